@@ -1,0 +1,14 @@
+// Stand-in for the host platform's IDataEntityProperty (kd.bos): a property of an entity type.
+package kd.bos.dataentity.metadata;
+
+import kd.bos.dataentity.entity.LocaleString;
+
+public interface IDataEntityProperty {
+    String getName();
+
+    LocaleString getDisplayName();
+
+    int getOrdinal();
+
+    Class<?> getPropertyType();
+}
