@@ -1,0 +1,31 @@
+// Stand-in for the HR base platform's HRObjectUtils (kd.hr.hbp): emptiness check of any object.
+package kd.hr.hbp.common.util;
+
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.Map;
+
+public class HRObjectUtils {
+
+    private HRObjectUtils() {
+    }
+
+    /**
+     * True for null, an empty char sequence, collection, map or array.
+     */
+    public static boolean isEmpty(Object obj) {
+        if (obj == null) {
+            return true;
+        }
+        if (obj instanceof CharSequence) {
+            return ((CharSequence) obj).length() == 0;
+        }
+        if (obj instanceof Collection) {
+            return ((Collection<?>) obj).isEmpty();
+        }
+        if (obj instanceof Map) {
+            return ((Map<?, ?>) obj).isEmpty();
+        }
+        return obj.getClass().isArray() && Array.getLength(obj) == 0;
+    }
+}
