@@ -1,12 +1,15 @@
 /*
  * One activity of a quit application as shown on the mobile pages: its name, a time text, the task
  * status code and the handlers (maps with "id" and "name"). A plain bean, so json-lib can rebuild
- * it from a custom parameter.
+ * it from a custom parameter; the handler setter turns json-lib's element beans back into maps.
  */
 package kd.hr.htm.common.bean.dto;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import kd.hr.hbp.common.util.HRJSONUtils;
 
 /**
  * 活动信息
@@ -45,7 +48,19 @@ public class ActivityBean {
         return handler;
     }
 
+    /**
+     * json-lib rebuilds this bean with its own bean objects in the list instead of maps, so each
+     * element is copied into a plain map here.
+     */
     public void setHandler(List<Map<String, String>> handler) {
-        this.handler = handler;
+        if (handler == null) {
+            this.handler = null;
+            return;
+        }
+        List<Map<String, String>> maps = new ArrayList<>(handler.size());
+        for (Object item : (List<?>) handler) {
+            maps.add(HRJSONUtils.convertJSONObjectToMap(item));
+        }
+        this.handler = maps;
     }
 }
