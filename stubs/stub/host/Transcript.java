@@ -5,18 +5,15 @@ package stub.host;
 import java.util.ArrayList;
 import java.util.List;
 
-import kd.bos.form.IFormView;
-
 public final class Transcript {
     private static final List<String> LINES = new ArrayList<>();
 
     private Transcript() {
     }
 
-    /** Adds "[formId] text" for a view (or "[-] text" without one). */
-    public static synchronized void add(IFormView view, String text) {
-        String formId = view == null || view.getFormShowParameter() == null ? "-" : view.getFormShowParameter().getFormId();
-        LINES.add("[" + formId + "] " + text);
+    /** Adds "[formId] text" for a line about a form (formId null: "[-] text"). */
+    public static synchronized void add(String formId, String text) {
+        LINES.add("[" + (formId == null ? "-" : formId) + "] " + text);
     }
 
     public static synchronized void add(String text) {
