@@ -13,8 +13,10 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.jar.JarEntry;
@@ -41,6 +43,11 @@ public final class Schema {
     /** The metadata of a form, or null when the project has none for it. */
     public static synchronized JSONObject form(String formId) {
         return formId == null ? null : forms().get(formId.toLowerCase(Locale.ROOT));
+    }
+
+    /** The ids (lower case) of every form that has metadata. */
+    public static synchronized List<String> formIds() {
+        return new ArrayList<>(forms().keySet());
     }
 
     /** The entity a form edits: its "entity", else the form id itself. */
