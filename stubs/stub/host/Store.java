@@ -314,7 +314,7 @@ public final class Store {
             String name = idBase(source, child.getKey());
             Node selected = name.equals(child.getKey()) ? child.getValue() : idNode();
             Object value = row.get(name);
-            if (selected.whole && selected.children.isEmpty() || value == null) {
+            if (selected.whole || value == null) {
                 out.values().put(name, value);
             } else if (value instanceof DynamicObject) {
                 out.values().put(name, project((DynamicObject) value, selected, path + "." + name, types));
