@@ -1,7 +1,8 @@
 // Part of the host stand-in (not the platform's code): plays a scenario file and prints what a user
 // would see. Scenario: {"include": [files relative to it whose "data" and "user" come first],
 // "user": {"id", "orgId", "deniedPermItems", "permOrgs", "heldLocks"}, "data": {entity: [rows]},
-// "steps": [{"<action>": argument, options..., "view": formId}]}. Prints the transcript, then
+// "steps": [{"<action>": argument, options..., "view": formId}]}; {"workflow": <participant plugin
+// class>, "businessKey": <pk>} prints the users it names. Prints the transcript, then
 // "store changes:" and the rows changed since the data was seeded.
 package stub.host;
 
@@ -25,10 +26,11 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.mvc.form.FormView;
+import kd.bos.workflow.engine.extitf.IWorkflowPlugin;
 
 public final class Runner {
     private static final String[] ACTIONS = {"open", "openList", "set", "click", "itemClick", "invoke", "select",
-        "selectEntry", "hyperlink", "f7", "answer", "close", "tab", "listbox", "tips", "print"};
+        "selectEntry", "hyperlink", "f7", "answer", "close", "tab", "listbox", "tips", "print", "workflow"};
 
     private Runner() {
     }
@@ -110,7 +112,7 @@ public final class Runner {
         FormView view = viewId != null ? Host.view(viewId) : Host.lastView();
         String formId = action.startsWith("open") ? step.getString(action) : view == null ? viewId : view.getFormId();
         try {
-            if (view == null && !action.startsWith("open") && !"answer".equals(action)) {
+            if (view == null && !action.startsWith("open") && !"answer".equals(action) && !"workflow".equals(action)) {
                 throw new IllegalStateException("no open view " + (viewId == null ? "" : viewId));
             }
             act(action, step, view);
@@ -181,9 +183,21 @@ public final class Runner {
             case "tips":
                 Host.tips(view, (String) argument);
                 break;
+            case "workflow":
+                String key = step.getString("businessKey");
+                Transcript.add(null, "participants of " + key + ": " + workflowPlugin((String) argument).calcUserIds(() -> key));
+                break;
             default:
                 Host.print(view, argument instanceof JSONArray ? ((JSONArray) argument).toArray(new String[0]) : new String[] {(String) argument});
                 break;
+        }
+    }
+
+    private static IWorkflowPlugin workflowPlugin(String name) {
+        try {
+            return (IWorkflowPlugin) Class.forName(name).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("workflow plugin " + name, e);
         }
     }
 
