@@ -1,10 +1,12 @@
 /*
- * The resignation or internship proof application of an employee.
+ * The resignation or internship proof application of an employee: the latest one
+ * (hrom_resignproofapply), whatever its processing status.
  */
 package kd.hr.htm.business.domain.service.impl.certify;
 
 import kd.bos.dataentity.entity.DynamicObject;
-
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.htm.business.domain.service.certify.IQuitCertifyService;
 
 /**
@@ -16,6 +18,8 @@ public class QuitCertifyServiceImpl implements IQuitCertifyService {
 
     @Override
     public DynamicObject getProofApplyDy(long employeeId) {
-        throw new UnsupportedOperationException("TODO");
+        DynamicObject[] proofApplies = new HRBaseServiceHelper("hrom_resignproofapply").query("id,processingstatus",
+                new QFilter[] {new QFilter("employee", "=", employeeId)}, "id desc", 1);
+        return proofApplies.length == 0 ? null : proofApplies[0];
     }
 }

@@ -1,0 +1,59 @@
+package kd.hr.htm.formplugin.quitfile;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stub.host.Runner;
+
+/** G6 to G9 on the resigned-person list and detail (scenario c/quitfile.json). */
+class QuitPersonInfoListPluginTest {
+    private static List<String> lines;
+
+    @BeforeAll
+    static void run() throws IOException {
+        lines = Runner.run(Path.of("src/test/resources/scenarios/c/quitfile.json"));
+    }
+
+    private static boolean has(String text) {
+        return lines.stream().anyMatch(line -> line.contains(text));
+    }
+
+    @Test
+    void g6ResignedOnlyLatestDepartureFirst() {
+        assertTrue(has("[htm_quitassignment] caption 离职人员"));
+        int count = lines.indexOf("[htm_quitassignment] list rows: 2");
+        assertEquals("[htm_quitassignment] row 0 #3100000002: employee.name=李四, employee.empnumber=E002, hrpi_terminationinfo.departdate=2024-05-31",
+                lines.get(count + 1));
+        assertTrue(lines.get(count + 2).contains("employee.name=王五"));
+    }
+
+    @Test
+    void g7CertificatePrefilledOrReopened() {
+        assertTrue(has("[htm_quitassignment] error: 每次只能处理一条数据。"));
+        assertTrue(has("status=ADDNEW pk=null caption=离职证明-李四 params={\"returnData\":{"));
+        assertTrue(has("\"bizbillid\":3100000002,\"bizbillnumber\":\"htm_quitpersonquery\",\"certificateissuecompany\":6000000001,\"contactemail\":\"lisi@example.com\""));
+        assertTrue(has("open hrom_resignproofapply_htm MainNewTabPage status=VIEW pk=3720000003 caption=离职证明-王五 params={}"));
+        assertEquals("store changes:", lines.get(lines.size() - 1));
+    }
+
+    @Test
+    void g8DetailCaptionAndPersonFile() {
+        assertTrue(has("[htm_quitassignment] caption 离职人员信息详情-李四"));
+        assertTrue(has("[htm_quitassignment] visible false: conentpanel"));
+        assertTrue(has("open hspm_ermanfile MainNewTabPage status=VIEW pk=3000000002"));
+    }
+
+    @Test
+    void g9BlacklistReasonOnlyForUnlisted() {
+        assertTrue(has("open htm_addblacklistreason Modal status=ADDNEW pk=null caption=null params={\"id\":3000000002}"));
+        int listed = lines.indexOf("[htm_quitassignment] error: 该人员已经存在黑名单中。");
+        assertEquals("[htm_quitassignment] operation addblacklist: success", lines.get(listed + 1));
+    }
+}
