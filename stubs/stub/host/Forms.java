@@ -155,11 +155,13 @@ public final class Forms {
         }
         DataModel dataModel = (DataModel) view.getModel();
         EventObject event = new EventObject(view);
-        if (row != null) {
+        boolean copy = Boolean.TRUE.equals(view.getFormShowParameter().getCustomParam("iscopy"));
+        if (row != null && !copy) {
             dataModel.setData(row);
             fireAll(view, plugin -> plugin.afterLoadData(event));
             return;
         }
+        DynamicObject source = row;
         row = Store.newRow(view.getEntityId());
         if (stored) {
             row.set("creator", Session.userId);
@@ -169,6 +171,15 @@ public final class Forms {
             row.set("billstatus", "A");
         }
         dataModel.setData(row);
+        if (source != null) {
+            // a copy (custom param iscopy with the source pk): a new bill holding the source's values
+            source.values().forEach((key, value) -> {
+                if (!"id".equals(key) && !"billstatus".equals(key)) {
+                    dataModel.getDataEntity().set(key, value);
+                }
+            });
+            dataModel.setDataChanged(true);
+        }
         fireAll(view, plugin -> plugin.afterCreateNewData(event));
     }
 
