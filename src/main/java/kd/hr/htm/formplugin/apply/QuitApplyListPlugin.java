@@ -570,7 +570,7 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
         // 总行数
         params.put("sumlabel", quitBills.length);
         // 不一致行数
-        params.put("incongruentlabel", errorlog.size());
+        params.put("incongruentlabel", errorSize);
         // 一致行数
         params.put("coincidentlabel", quitBills.length - errorSize);
         // 文件名称

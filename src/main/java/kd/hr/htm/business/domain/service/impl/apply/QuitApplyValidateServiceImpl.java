@@ -22,6 +22,6 @@ public class QuitApplyValidateServiceImpl implements IQuitApplyValidateService {
 
     @Override
     public boolean isProcessing(String billStatus) {
-        throw new UnsupportedOperationException("TODO");
+        return "B".equals(billStatus) || "D".equals(billStatus);
     }
 }

@@ -4,6 +4,7 @@
  */
 package kd.hr.htm.business.domain.service.impl.worktable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.form.IFormView;
@@ -24,6 +25,12 @@ public class WorkTableServiceHelperImpl implements IWorkTableServiceHelper {
 
     @Override
     public List<Long> getMulBaseDataIdListByStr(String ids) {
-        throw new UnsupportedOperationException("TODO");
+        List<Long> result = new ArrayList<>();
+        for (String id : (ids == null ? "" : ids.replace("[", "").replace("]", "")).split(",")) {
+            if (!id.trim().isEmpty()) {
+                result.add(Long.valueOf(id.trim()));
+            }
+        }
+        return result;
     }
 }
