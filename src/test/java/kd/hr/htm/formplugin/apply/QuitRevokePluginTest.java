@@ -37,7 +37,7 @@ class QuitRevokePluginTest {
         assertTrue(has("[htm_quithandle] success: 撤销成功"));
         assertTrue(has("quitstatus=2, coopsumstatus"));
         assertTrue(has("~ htm_quitapply#3700000001 quitstatus: 1 -> 2"));
-        assertTrue(has("~ htm_quitapply#3700000001 terminationreason: null -> 3810000001"));
+        assertTrue(has("~ htm_quitapply#3700000001 terminationreason: null -> 个人原因#3810000001"));
         assertTrue(has("~ htm_quitapply#3700000001 terminationdetail: null -> 员工撤回离职"));
         assertTrue(has("- hrom_resignproofapply#3720000001"));
         assertTrue(has("~ htm_certify#3710000001 proofapplyid: 3720000001 -> 0"));

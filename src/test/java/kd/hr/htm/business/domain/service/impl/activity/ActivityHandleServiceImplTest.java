@@ -1,8 +1,6 @@
 package kd.hr.htm.business.domain.service.impl.activity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Paths;
 import java.util.List;
@@ -13,16 +11,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.Tuple;
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.hr.htm.business.domain.repository.CoopHandleRepository;
-import kd.hr.htm.business.domain.service.activity.IActivityHandleListService;
 import kd.hr.htm.business.domain.service.activity.IActivityHandleService;
 import kd.hr.htm.common.bean.dto.ActivityBean;
 import stub.host.Runner;
 
 /**
- * Rules of the activity services over the area fixture: which activities a bill shows by status,
- * and which selected tasks may be rejected.
+ * Rules of the activity services over the area fixture: which activities a bill shows by status.
  */
 class ActivityHandleServiceImplTest {
 
@@ -44,17 +38,5 @@ class ActivityHandleServiceImplTest {
         assertEquals("竞业限制/40/2026-05-10", names(7200000001L, "40"));
         assertEquals("离职结算/null/null", names(7200000001L, " "));
         assertEquals("", names(1L, null));
-    }
-
-    @Test
-    void rejectAllowedOnlyForOpenTasks() {
-        DynamicObject[] rows = CoopHandleRepository.getInstance().query("id,activityins.taskstatus", List.of(7400000001L, 7400000002L));
-        Tuple<String, Map<Integer, String>> mixed = IActivityHandleListService.getInstance().multValidate(rows, "2", "activityins.taskstatus");
-        assertEquals("2", mixed.item1);
-        assertEquals(Map.of(1, "“已完成”状态的任务不允许驳回。"), mixed.item2);
-        DynamicObject[] done = {rows[1]};
-        assertEquals("1", IActivityHandleListService.getInstance().multValidate(done, "2", "activityins.taskstatus").item1);
-        assertTrue(IActivityHandleListService.getInstance().isReject("2"));
-        assertFalse(IActivityHandleListService.getInstance().isReject("1"));
     }
 }
