@@ -307,8 +307,10 @@ public class FormView implements IFormView {
     private static void collectNames(Object node, List<String> names) {
         if (node instanceof Map) {
             Map<?, ?> map = (Map<?, ?>) node;
-            if (map.get("name") != null) {
-                names.add(map.get("name").toString());
+            for (String text : new String[] {"name", "text"}) {
+                if (map.get(text) != null) {
+                    names.add(map.get(text).toString());
+                }
             }
             collectNames(map.get("items"), names);
         } else if (node instanceof List) {
