@@ -338,9 +338,13 @@ public final class Host {
         listeners.forEach(listener -> listener.afterShowTips(after));
     }
 
-    /** Prints model values: "value <field> = <text>". */
+    /** Prints model values: "value <field> = <text>" ("param:<name>": "param <name> = <json>"). */
     public static void print(FormView view, String... fields) {
         for (String field : fields) {
+            if (field.startsWith("param:")) {
+                view.print("param " + field.substring(6) + " = " + Forms.json(view.getFormShowParameter().getCustomParam(field.substring(6))));
+                continue;
+            }
             view.print("value " + field + " = " + Store.text(view.getModel().getValue(field)));
         }
     }

@@ -1,7 +1,8 @@
 // Part of the host stand-in (not the platform's code): plays a scenario file and prints what a user
 // would see. Scenario: {"include": [files relative to it whose "data" and "user" come first],
 // "user": {"id", "orgId", "deniedPermItems", "permOrgs", "heldLocks"}, "data": {entity: [rows]},
-// "steps": [{"<action>": argument, options..., "view": formId}]}. Prints the transcript, then
+// "steps": [{"<action>": argument, options..., "view": formId}]} ("cache": {key: text} fills the page
+// cache, as a page's own plugins would; "print": "param:<name>" prints a custom param). Prints the transcript, then
 // "store changes:" and the rows changed since the data was seeded.
 package stub.host;
 
@@ -28,7 +29,7 @@ import kd.bos.mvc.form.FormView;
 
 public final class Runner {
     private static final String[] ACTIONS = {"open", "openList", "set", "click", "itemClick", "invoke", "select",
-        "selectEntry", "hyperlink", "f7", "answer", "close", "tab", "listbox", "tips", "print"};
+        "selectEntry", "hyperlink", "f7", "answer", "close", "tab", "listbox", "tips", "print", "cache"};
 
     private Runner() {
     }
@@ -177,6 +178,9 @@ public final class Runner {
                 break;
             case "listbox":
                 Host.listbox(view, step.getString("control"), (String) argument);
+                break;
+            case "cache":
+                ((JSONObject) argument).forEach((key, value) -> view.getPageCache().put(key, value == null ? null : value.toString()));
                 break;
             case "tips":
                 Host.tips(view, (String) argument);

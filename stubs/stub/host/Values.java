@@ -213,10 +213,16 @@ public final class Values {
         return parseDate(toText(value));
     }
 
-    /** Parses "yyyy-MM-dd", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd HH:mm:ss"; null when it is none. */
+    /** Parses "yyyy-MM-dd", "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss" or "today[+-days]"; null when it is none. */
     public static Date parseDate(String text) {
         if (text == null || !isDateText(text)) {
             return null;
+        }
+        if (text.trim().startsWith("today")) {
+            Calendar day = Calendar.getInstance();
+            day.setTime(parseDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+            day.add(Calendar.DATE, text.trim().length() > 5 ? Integer.parseInt(text.trim().substring(5).replace("+", "")) : 0);
+            return day.getTime();
         }
         String pattern = text.length() <= 10 ? "yyyy-MM-dd" : text.length() <= 16 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd HH:mm:ss";
         try {
@@ -227,7 +233,7 @@ public final class Values {
     }
 
     public static boolean isDateText(String text) {
-        return text.trim().matches("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}(:\\d{2})?)?");
+        return text.trim().matches("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}(:\\d{2})?)?|today([+-]\\d+)?");
     }
 
     /** A date as "yyyy-MM-dd", with the time when it is not midnight. */

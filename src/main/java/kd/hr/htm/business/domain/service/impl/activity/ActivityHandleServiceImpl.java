@@ -72,6 +72,16 @@ public class ActivityHandleServiceImpl implements IActivityHandleService {
 
     @Override
     public void remind(ActivityTypeEnum type, DynamicObject row) {
-        throw new UnsupportedOperationException("TODO");
+        // The task's current handlers (users of activityins.handlers) get one message that names
+        // the activity and links the task page (activityins.bindbizkey) with the task id.
+        java.util.List<Long> receivers = new java.util.ArrayList<>();
+        for (DynamicObject handler : row.getDynamicObjectCollection("activityins.handlers")) {
+            receivers.add(handler.getLong("fbasedataid.id"));
+        }
+        String content = kd.bos.dataentity.resource.ResManager.loadKDString("您有一项离职活动“{0}”待处理，请尽快处理。",
+                "ActivityHandleServiceImpl_50", "hr-htm-business", row.getString("activity.name"));
+        // Recorded by the host stand-in until the message stand-in is there.
+        stub.host.Transcript.add(row.getString("activityins.bindbizkey"), "message to " + receivers + " (task "
+                + row.getPkValue() + ", type " + type.getType() + "): " + content);
     }
 }

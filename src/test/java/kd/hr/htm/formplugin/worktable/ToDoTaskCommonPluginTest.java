@@ -1,0 +1,48 @@
+package kd.hr.htm.formplugin.worktable;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** F3, F4, F5: the managed coop and interview task card. */
+class ToDoTaskCommonPluginTest {
+    private static Scenario scenario;
+
+    @BeforeAll
+    static void play() {
+        scenario = new Scenario("todotask");
+    }
+
+    /** F3: both lists under the worktable's admin org, with days remaining and overdue. */
+    @Test
+    void listsCarryRemainingDaysAndOverdue() {
+        scenario.from(0).then("list cooplist rows: 5", "row 0 #9000000001: quitapply.bb_em_tid.name=张三, activity.name=离职补偿金", "overdue=逾期",
+                "row 2 #9000000003", "list interviewlist rows: 2");
+        assertTrue(scenario.line("row 2 #9000000003").matches(".*deadline=2099-12-31, daysremaining=\\d+天\\d+小时, overdue="));
+    }
+
+    /** F4: detail opens the active type's list; the name link opens the task page. */
+    @Test
+    void opensTaskOrList() {
+        scenario.from(0).then("open htm_interviewmanage MainNewTabPage status=null", "open htm_coopmanage MainNewTabPage status=null",
+                "open htm_compensation MainNewTabPage status=EDIT pk=9000000001 caption=离职协作 - 张三 params={\"source\":\"manager\"}",
+                "open htm_interviewmanage MainNewTabPage status=EDIT pk=9100000001 caption=离职访谈 - 张三 params={\"source\":\"manager\"}");
+    }
+
+    /** F5: an overdue processing task is reminded at once and saved. */
+    @Test
+    void remindsOneOverdueTask() {
+        scenario.from(0).then("message to [5000000001] (task 9000000001, type 1)", "[htm_todotaskcommon] success: 提醒成功",
+                "htm_coophandle#9000000001 isremind: false -> true", "htm_coophandle#9000000001 remindtime: null -> ");
+    }
+
+    /** Guards: no row, a finished task; a task not yet due and one reminded before ask first. */
+    @Test
+    void checksBeforeReminding() {
+        scenario.from(0).then("error: 请选择要执行的数据。", "error: 只允许对“处理中”的协作发起提醒。", "提醒成功",
+                "confirm callback_remind: 当前任务处理未超时，是否提醒？", "answer callback_remind: Yes", "task 9000000003", "提醒成功",
+                "confirm callback_remind: 上一次提醒时间为“2024-03-06 09:30”，是否再次提醒？", "answer callback_remind: No",
+                "htm_coophandle#9000000003 isremind: false -> true");
+    }
+}
