@@ -33,7 +33,7 @@ class ToDoTaskCommonPluginTest {
     /** F5: an overdue processing task is reminded at once and saved. */
     @Test
     void remindsOneOverdueTask() {
-        scenario.from(0).then("message to [5000000001] (task 9000000001, type 1)", "[htm_todotaskcommon] success: 提醒成功",
+        scenario.from(0).then("message to [5000000001]: 离职活动催办 | 您有一项离职活动“离职补偿金”", "[htm_todotaskcommon] success: 提醒成功",
                 "htm_coophandle#9000000001 isremind: false -> true", "htm_coophandle#9000000001 remindtime: null -> ");
     }
 
@@ -41,8 +41,21 @@ class ToDoTaskCommonPluginTest {
     @Test
     void checksBeforeReminding() {
         scenario.from(0).then("error: 请选择要执行的数据。", "error: 只允许对“处理中”的协作发起提醒。", "提醒成功",
-                "confirm callback_remind: 当前任务处理未超时，是否提醒？", "answer callback_remind: Yes", "task 9000000003", "提醒成功",
+                "confirm callback_remind: 当前任务处理未超时，是否提醒？", "answer callback_remind: Yes", "message to [5000000003]", "提醒成功",
                 "confirm callback_remind: 上一次提醒时间为“2024-03-06 09:30”，是否再次提醒？", "answer callback_remind: No",
                 "htm_coophandle#9000000003 isremind: false -> true");
+    }
+
+    /** F5: several rows go to the confirmation dialog, each marked whether it may be reminded. */
+    @Test
+    void severalRowsOpenTheConfirmation() {
+        String open = scenario.from(0).then("answer callback_remind: No", "open htm_mulremind").line("open htm_mulremind");
+        for (String text : new String[] {"Modal status=ADDNEW pk=null caption=null params={\"activity_type\":\"1\",\"coincidentlabel\":2,",
+                "\"activityins.handlers\":\"管理员\",\"activityins.taskstatus\":\"处理中\"", "\"id\":9000000001,\"islegal\":\"是\"",
+                "\"id\":9000000002,\"islegal\":\"否\"", "\"reason\":\"只允许对“处理中”的协作发起提醒。\"",
+                "\"filename\":\"一键提醒确认数据\",\"headDataList\":[{\"caption\":\"姓名\",\"key\":\"name\"}",
+                "{\"caption\":\"协作名称\",\"key\":\"activity.name\"}", "\"incongruentlabel\":1,\"sumlabel\":3}"}) {
+            assertTrue(open.contains(text), text);
+        }
     }
 }

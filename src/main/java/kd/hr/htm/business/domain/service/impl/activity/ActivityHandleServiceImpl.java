@@ -314,16 +314,17 @@ public class ActivityHandleServiceImpl implements IActivityHandleService {
 
     @Override
     public void remind(ActivityTypeEnum type, DynamicObject row) {
-        // The task's current handlers (users of activityins.handlers) get one message that names
-        // the activity and links the task page (activityins.bindbizkey) with the task id.
-        java.util.List<Long> receivers = new java.util.ArrayList<>();
+        // One message to the task's current handlers (users of activityins.handlers), naming the
+        // activity; the caller marks the row reminded.
+        List<Long> receivers = new ArrayList<>();
         for (DynamicObject handler : row.getDynamicObjectCollection("activityins.handlers")) {
             receivers.add(handler.getLong("fbasedataid.id"));
         }
-        String content = kd.bos.dataentity.resource.ResManager.loadKDString("您有一项离职活动“{0}”待处理，请尽快处理。",
-                "ActivityHandleServiceImpl_50", "hr-htm-business", row.getString("activity.name"));
-        // Recorded by the host stand-in until the message stand-in is there.
-        stub.host.Transcript.add(row.getString("activityins.bindbizkey"), "message to " + receivers + " (task "
-                + row.getPkValue() + ", type " + type.getType() + "): " + content);
+        kd.bos.servicehelper.message.MessageInfo message = new kd.bos.servicehelper.message.MessageInfo();
+        message.setUserIds(receivers);
+        message.setTitle(ResManager.loadKDString("离职活动催办", "ActivityHandleServiceImpl_50", PROJECT));
+        message.setContent(ResManager.loadKDString("您有一项离职活动“{0}”待处理，请尽快处理。", "ActivityHandleServiceImpl_51", PROJECT,
+                row.getString("activity.name")));
+        kd.bos.servicehelper.message.MessageServiceHelper.sendMessage(message);
     }
 }

@@ -1,0 +1,33 @@
+package kd.hr.htm.formplugin.worktable;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** F1, F2: the current user's open coop and interview tasks. */
+class MyToDoTaskPluginTest {
+    private static Scenario scenario;
+
+    @BeforeAll
+    static void play() {
+        scenario = new Scenario("mytodotask");
+    }
+
+    /**
+     * F1: of the user's processing coop tasks on pending or resigned quits, both quit today, one was made in 2020. The
+     * interview count takes the coop tasks' instances (left as the code has it), so the open interview counts 0.
+     */
+    @Test
+    void countsByTheDateChosen() {
+        scenario.from(0).then("label cooptasklabel = 2", "label interviewtasklabel = 0", "label cooptasklabel = 1",
+                "visible true: daterange", "label cooptasklabel = 2", "visible false: daterange");
+    }
+
+    /** F2: the counts open the handling lists with the worktable's org choice and the date filter. */
+    @Test
+    void countOpensTheHandlingList() {
+        scenario.from(0).then("open htm_coophandle MainNewTabPage status=null pk=null caption=null params={} list filters=["
+                + "quitapply.bb_a_tid.adminorg in [6100000001] and (quitapply.org in [6000000001]), quitapply.contractenddate >= [",
+                "open htm_interviewhandle MainNewTabPage status=null pk=null caption=null params={} list filters=["
+                + "quitapply.bb_a_tid.adminorg in [6100000001] and (quitapply.org in [6000000001])]");
+    }
+}
