@@ -1,8 +1,9 @@
 // Part of the host stand-in (not the platform's code): plays a scenario file and prints what a user
 // would see. Scenario: {"include": [files relative to it whose "data" and "user" come first],
 // "user": {"id", "orgId", "deniedPermItems", "permOrgs", "heldLocks"}, "data": {entity: [rows]},
-// "steps": [{"<action>": argument, options..., "view": formId}]}; {"workflow": <participant plugin
-// class>, "businessKey": <pk>} prints the users it names. Prints the transcript, then
+// "steps": [{"<action>": argument, options..., "view": formId}]} ("cache": {key: text} fills the page
+// cache, as a page's own plugins would; "print": "param:<name>" prints a custom param; {"workflow":
+// <participant plugin class>, "businessKey": <pk>} prints the users it names). Prints the transcript, then
 // "store changes:" and the rows changed since the data was seeded.
 package stub.host;
 
@@ -30,7 +31,7 @@ import kd.bos.workflow.engine.extitf.IWorkflowPlugin;
 
 public final class Runner {
     private static final String[] ACTIONS = {"open", "openList", "set", "click", "itemClick", "invoke", "select",
-        "selectEntry", "hyperlink", "f7", "answer", "close", "tab", "listbox", "tips", "print", "workflow"};
+        "selectEntry", "hyperlink", "f7", "answer", "close", "tab", "listbox", "tips", "print", "cache", "workflow"};
 
     private Runner() {
     }
@@ -179,6 +180,9 @@ public final class Runner {
                 break;
             case "listbox":
                 Host.listbox(view, step.getString("control"), (String) argument);
+                break;
+            case "cache":
+                ((JSONObject) argument).forEach((key, value) -> view.getPageCache().put(key, value == null ? null : value.toString()));
                 break;
             case "tips":
                 Host.tips(view, (String) argument);

@@ -314,6 +314,17 @@ public class ActivityHandleServiceImpl implements IActivityHandleService {
 
     @Override
     public void remind(ActivityTypeEnum type, DynamicObject row) {
-        throw new UnsupportedOperationException("TODO");
+        // One message to the task's current handlers (users of activityins.handlers), naming the
+        // activity; the caller marks the row reminded.
+        List<Long> receivers = new ArrayList<>();
+        for (DynamicObject handler : row.getDynamicObjectCollection("activityins.handlers")) {
+            receivers.add(handler.getLong("fbasedataid.id"));
+        }
+        kd.bos.servicehelper.message.MessageInfo message = new kd.bos.servicehelper.message.MessageInfo();
+        message.setUserIds(receivers);
+        message.setTitle(ResManager.loadKDString("离职活动催办", "ActivityHandleServiceImpl_50", PROJECT));
+        message.setContent(ResManager.loadKDString("您有一项离职活动“{0}”待处理，请尽快处理。", "ActivityHandleServiceImpl_51", PROJECT,
+                row.getString("activity.name")));
+        kd.bos.servicehelper.message.MessageServiceHelper.sendMessage(message);
     }
 }
