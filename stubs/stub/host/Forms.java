@@ -170,6 +170,11 @@ public final class Forms {
         if ("bill".equals(model)) {
             row.set("billstatus", "A");
         }
+        // the form's own defaults (forms over one entity may differ): metadata "defaults" {field: value}
+        JSONObject defaults = view.getMeta() == null ? null : view.getMeta().getJSONObject("defaults");
+        if (defaults != null) {
+            defaults.forEach(row::set);
+        }
         dataModel.setData(row);
         if (source != null) {
             // a copy (custom param iscopy with the source pk): a new bill holding the source's values

@@ -56,8 +56,22 @@ public final class Schema {
         return form == null || form.getString("entity") == null ? formId : form.getString("entity");
     }
 
-    /** The type of an entity's rows; unknown entities get a type with only id. */
-    public static synchronized MainEntityType entity(String name) {
+    /**
+     * The entity whose rows and fields an entity shares (an extended entity: "table" of a form over
+     * it), else the entity itself.
+     */
+    public static String table(String entity) {
+        for (JSONObject form : forms().values()) {
+            if (form.getString("table") != null && entity != null && entity.equalsIgnoreCase(form.getString("entity"))) {
+                return form.getString("table");
+            }
+        }
+        return entity;
+    }
+
+    /** The type of an entity's rows (that of the entity it shares rows with); unknown entities get a type with only id. */
+    public static synchronized MainEntityType entity(String entityName) {
+        String name = table(entityName);
         String key = name == null ? "" : name.toLowerCase(Locale.ROOT);
         MainEntityType type = ENTITIES.get(key);
         if (type == null) {

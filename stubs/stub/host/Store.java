@@ -49,7 +49,7 @@ public final class Store {
     }
 
     private static Map<Long, DynamicObject> table(String entity) {
-        return TABLES.computeIfAbsent(entity.toLowerCase(Locale.ROOT), k -> new LinkedHashMap<>());
+        return TABLES.computeIfAbsent(Schema.table(entity).toLowerCase(Locale.ROOT), k -> new LinkedHashMap<>());
     }
 
     /** An empty row of the entity's type (no id yet). */
@@ -241,7 +241,7 @@ public final class Store {
                 return idOnly;
             }
             String entity = property != null && property.getRefEntity() != null ? property.getRefEntity() : ref.getDynamicObjectType().getName();
-            DynamicObject stored = entity == null ? null : TABLES.getOrDefault(entity.toLowerCase(Locale.ROOT), Map.of()).get(Values.toLong(ref.getPkValue()));
+            DynamicObject stored = entity == null ? null : TABLES.getOrDefault(Schema.table(entity).toLowerCase(Locale.ROOT), Map.of()).get(Values.toLong(ref.getPkValue()));
             return resolved(stored != null && ref.getPkValue() != null ? stored : ref, depth - 1);
         } else if (value instanceof DynamicObjectCollection) {
             DynamicObjectCollection rows = (DynamicObjectCollection) value;
