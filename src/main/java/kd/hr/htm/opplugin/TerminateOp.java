@@ -8,9 +8,13 @@ package kd.hr.htm.opplugin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.htm.business.domain.service.apply.IQuitApplyValidateService;
 import kd.sdk.hr.htm.common.enums.QuitStatusEnum;
@@ -38,7 +42,7 @@ public class TerminateOp extends AbstractOperationServicePlugIn {
 
     /**
      * With confirm=1: quit status terminated, termination reason (terminationreason.id) and
-     * detail from returnData; saved.
+     * detail from returnData; only these are saved.
      */
     @Override
     public void execute(DynamicObject[] bills) {
@@ -46,11 +50,14 @@ public class TerminateOp extends AbstractOperationServicePlugIn {
             return;
         }
         JSONObject returnData = JSON.parseObject(getOption().getVariableValue("returnData", "{}"));
-        for (DynamicObject bill : bills) {
-            bill.set("quitstatus", QuitStatusEnum.TERMINATED.getStatus());
-            bill.set("terminationreason", returnData.getLong("terminationreason.id"));
-            bill.set("terminationdetail", returnData.getString("terminationdetail"));
+        HRBaseServiceHelper helper = new HRBaseServiceHelper("htm_quitapply");
+        DynamicObject[] rows = helper.query("id,quitstatus,terminationreason,terminationdetail", new QFilter[] {
+                new QFilter("id", "in", Arrays.stream(bills).map(DynamicObject::getPkValue).collect(Collectors.toList()))});
+        for (DynamicObject row : rows) {
+            row.set("quitstatus", QuitStatusEnum.TERMINATED.getStatus());
+            row.set("terminationreason", returnData.getLong("terminationreason.id"));
+            row.set("terminationdetail", returnData.getString("terminationdetail"));
         }
-        new HRBaseServiceHelper("htm_quitapply").save(bills);
+        helper.update(rows);
     }
 }
