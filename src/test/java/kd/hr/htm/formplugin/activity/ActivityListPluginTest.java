@@ -3,7 +3,6 @@ package kd.hr.htm.formplugin.activity;
 import static kd.hr.htm.formplugin.DScenarios.assertShows;
 import static kd.hr.htm.formplugin.DScenarios.play;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,9 +26,8 @@ class ActivityListPluginTest {
     /** D17: days remaining only for open tasks. */
     @Test
     void daysRemainingForOpenTasks() {
-        assertShows("lists", "row 0 #7400000001: quitapply.bb_em_tid.name=张三, activity.name=补偿金, activityins.taskstatus=20, deadline=2099-12-31, daysremaining=2");
-        assertTrue(play("lists").contains("[htm_coopmanage] row 1 #7400000002: quitapply.bb_em_tid.name=张三, activity.name=竞业限制, "
-                + "activityins.taskstatus=40, deadline=2026-05-20, daysremaining="));
+        assertShows("lists", "row 0 #7400000001: quitapply.bb_em_tid.name=张三, activity.name=补偿金, activityins.taskstatus=20, deadline=2099-12-31, daysremaining=2",
+                "row 1 #7400000002: quitapply.bb_em_tid.name=张三, activity.name=竞业限制, activityins.taskstatus=40, deadline=2026-05-20, daysremaining=, ");
     }
 
     /** D18: mixed rows open the confirm page with counts; rows failing alike give one error. */
