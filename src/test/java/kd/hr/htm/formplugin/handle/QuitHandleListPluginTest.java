@@ -89,5 +89,6 @@ class QuitHandleListPluginTest {
     @Test
     void c6EmployeeNameOpensTheHandlingBill() {
         assertTrue(has("open htm_quithandle MainNewTabPage status=VIEW pk=3700000002 caption=离职办理单-李四"));
+        assertTrue(has("[htm_quithandle] visible true: nointerviewpane"));
     }
 }
