@@ -41,6 +41,8 @@ class QuitRevokePluginTest {
         assertTrue(has("~ htm_quitapply#3700000001 terminationdetail: null -> 员工撤回离职"));
         assertTrue(has("- hrom_resignproofapply#3720000001"));
         assertTrue(has("~ htm_certify#3710000001 proofapplyid: 3720000001 -> 0"));
+        int failed = lines.indexOf("[htm_quithandle] operation result: failed 单据“QA002”不是“待离职”状态，不允许“撤回”。");
+        assertTrue(lines.get(failed + 1).startsWith("[htm_revokequitapply] confirm cancel"));
     }
 
     @Test
