@@ -88,10 +88,10 @@ public final class Host {
         return new ArrayList<>(VIEWS);
     }
 
-    /** The last opened view still open. */
+    /** The last opened view still open (not one embedded in another: those are part of it). */
     public static FormView lastView() {
         for (int i = VIEWS.size() - 1; i >= 0; i--) {
-            if (!VIEWS.get(i).isClosed()) {
+            if (!VIEWS.get(i).isClosed() && VIEWS.get(i).getFormShowParameter().getOpenStyle().getShowType() != ShowType.InContainer) {
                 return VIEWS.get(i);
             }
         }
