@@ -14,11 +14,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -86,8 +88,11 @@ public final class Schema {
         type.addProperty(new DynamicProperty("id", Kind.LONG, null, null, null));
         Map<String, Object> fields = new LinkedHashMap<>();
         String model = null;
-        for (Map.Entry<String, JSONObject> form : forms().entrySet()) {
-            String entity = form.getValue().getString("entity");
+        // the form named as the entity first, then the others by id: the first declaration of a field wins
+        List<Map.Entry<String, JSONObject>> ordered = new ArrayList<>(forms().entrySet());
+        ordered.sort(Comparator.comparing(form -> !form.getKey().equalsIgnoreCase(name)));
+        for (Map.Entry<String, JSONObject> form : ordered) {
+            String entity = form.getValue().getString("table") != null ? form.getValue().getString("table") : form.getValue().getString("entity");
             if (name != null && name.equalsIgnoreCase(entity == null ? form.getKey() : entity)) {
                 model = model == null || "dynamic".equals(model) ? form.getValue().getString("model") : model;
                 JSONObject formFields = form.getValue().getJSONObject("fields");
@@ -151,7 +156,7 @@ public final class Schema {
 
     private static synchronized Map<String, JSONObject> forms() {
         if (forms == null) {
-            forms = new LinkedHashMap<>();
+            forms = new TreeMap<>();
             try {
                 Enumeration<URL> roots = Schema.class.getClassLoader().getResources("forms");
                 while (roots.hasMoreElements()) {
