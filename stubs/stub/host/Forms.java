@@ -56,9 +56,9 @@ public final class Forms {
             parameter.setStatus(pk != null ? OperationStatus.VIEW : OperationStatus.ADDNEW);
         }
         Transcript.add(opener == null ? null : opener.getFormId(), openLine(formId, parameter, list));
-        FormView view = create(formId, parameter, opener, list);
         String caption = parameter.getCaption();
         OperationStatus status = parameter.getStatus();
+        FormView view = create(formId, parameter, opener, list);
         PreOpenFormEventArgs args = new PreOpenFormEventArgs(parameter);
         fireAll(view, plugin -> plugin.preOpenForm(args));
         if (args.isCancel()) {

@@ -3,8 +3,9 @@
  * the flex collapse state and the attachment images to helpers. It then writes the applicant's
  * name, number and avatar, plus the bill title, into the parent workflow view. Clicks on applyflex
  * and applyvec, registered in registerListener, go to QuitPageUtils.clickApplyFlex. Each finished
- * operation key is passed to QuitApplyEmpServiceHelper.clickErmanFlex. applyFlexOpen flips a group
- * of panels between two states and keeps the current state in the page cache.
+ * operation key is passed to QuitApplyEmpServiceHelper.clickErmanFlex and to clickApplyFlexOpen.
+ * applyFlexOpen flips a group of panels between two states and keeps the current state in the page
+ * cache.
  */
 package kd.hr.htm.formplugin.mobile;
 
@@ -65,6 +66,7 @@ public final class QuitApplyAuditMobPlugin extends AbstractMobBillPlugIn {
         super.afterDoOperation(afterDoOperationEventArgs);
         String operateKey = afterDoOperationEventArgs.getOperateKey();
         QuitApplyEmpServiceHelper.clickErmanFlex(this.getView(), operateKey);
+        clickApplyFlexOpen(operateKey);
     }
 
     private void clickApplyFlexOpen(String operateKey) {

@@ -208,7 +208,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         // a fallback when the first is empty.
         String checkRightAppId = StringUtils.isNotEmpty(billShowParameter.getCheckRightAppId()) ? billShowParameter.getCheckRightAppId()
                 : (String) billShowParameter.getCustomParam("checkRightAppId");
-        billShowParameter.setCustomParam("checkRightAppId",billShowParameter.getCheckRightAppId());
+        billShowParameter.setCustomParam("checkRightAppId",checkRightAppId);
         String formId = billShowParameter.getFormId();
         // 按功能版本配置替换为对应的移动端表单
         if(formId.equals("htm_quitapplyemp_mob") || formId.equals("htm_quitapplyemp")) {
