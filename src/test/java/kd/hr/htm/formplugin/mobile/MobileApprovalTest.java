@@ -47,6 +47,33 @@ class MobileApprovalTest {
     }
 
     @Test
+    void hrApprovalToHandlePastesOrgsLimitsActionsAndChecksDates() throws IOException {
+        List<String> lines = run("E13_hrapproval");
+        has(lines, "[htm_quitapplyhr_mob] status EDIT", "[htm_quitapplyhr_mob] required true: bb_a_manageadminorg",
+                "[htm_quitapplyhr_mob] required true: affaction", "[htm_quitapplyhr_mob] value bb_a_manageadminorgbo = 研发部#6100000001",
+                "[htm_quitapplyhr_mob] value bb_a_manageadminorg = 研发部#7030000002",
+                "[htm_quitapplyhr_mob] f7 affaction: caption=null filters=[id in [7100000001]] cancelled=false",
+                "[htm_quitapplyhr_mob] f7 bb_a_org: caption=人事管理组织 filters=[] cancelled=false",
+                "[htm_quitapplyhr_mob] value bb_a_org = 销售公司#7060000001", "[htm_quitapplyhr_mob] error: “离职日期”应晚于或等于“入职日期”。",
+                "[htm_quitapplyhr_mob] value contractenddate = null", "[htm_quitapplyhr_mob] value lastworkdate = 2025-07-10");
+        assertEquals(3, lines.stream().filter("[htm_quitapplyhr_mob] error: 最后工作日应早于或等于离职日期。"::equals).count());
+    }
+
+    @Test
+    void superiorApprovalToHandleFillsQuitInfoFromTheEmployeesOwn() throws IOException {
+        List<String> lines = run("E14_supapproval");
+        has(lines, "[htm_quitapplysup_mob] status EDIT", "[htm_quitapplysup_mob] required true: contractenddate",
+                "[htm_quitapplysup_mob] value contractenddate = 2025-09-30", "[htm_quitapplysup_mob] value lastworkdate = 2025-09-30",
+                "[htm_quitapplysup_mob] value chgreason = 个人发展#7600000001", "[htm_quitapplysup_mob] value quitreasondetail = 家庭原因",
+                "[htm_quitapplysup_mob] value whereabouts = 回老家", "[htm_quitapplysup_mob] error: 最后工作日应早于或等于离职日期。",
+                "[htm_quitapplysup_mob] error: 最后工作日应晚于或等于入职日期。");
+        // opened outside a to-do: no defaults, but edit status after binding
+        int end = lines.indexOf("store changes:");
+        assertEquals(List.of("[htm_quitapplysup_mob] status EDIT", "[htm_quitapplysup_mob] value contractenddate = null"),
+                lines.subList(end - 2, end));
+    }
+
+    @Test
     void finalApprovalToHandleEditsWithRequiredDateAndCaptionedPickers() throws IOException {
         List<String> lines = run("E15_superapproval");
         has(lines, "[htm_quitapplysuper_mob] status EDIT", "[htm_quitapplysuper_mob] required true: contractenddate",
