@@ -15,10 +15,11 @@ class ActivityDialogPluginTest {
                 "[htm_activityreject] operation donothing_reject: failed 操作失败：未知的活动类型");
     }
 
-    /** D23: transfer to another handler (not a current one), manager assignment of a task to assign. */
+    /** D23: transfer from a task (which closes) or a list (not to a current handler); manager assignment. */
     @Test
     void transferOrAssign() {
-        assertShows("dialogs", "f7 handler: caption=null filters=[number not in [E001, admin, E001, E002]]",
+        assertShows("dialogs", "~ hrcs_activityins#7300000006 handlers: [管理员#5000000001] -> [李四#5000000003]",
+                "[htm_settlement] closed", "[htm_coophandle] success: 操作成功", "f7 handler: caption=null filters=[number not in [E001, admin, E001, E002]]",
                 "[htm_activitytransfer] error: 操作失败：当前处理人已发生变更，请刷新页面。",
                 "\"message\":\"完成的活动被驳回后不允许转交。\"",
                 "~ hrcs_activityins#7300000001 handlers: [管理员#5000000001] -> [王五#5000000004]",
