@@ -1,31 +1,15 @@
-// Stand-in for the HR personnel file service's ObjectUtils (kd.hr.hpfs): emptiness check.
+// Stand-in for the HR personnel file service's ObjectUtils (kd.hr.hpfs): emptiness check, the same
+// as the HR base platform's.
 package kd.hr.hpfs.common.utils;
 
-import java.lang.reflect.Array;
-import java.util.Collection;
-import java.util.Map;
+import kd.hr.hbp.common.util.HRObjectUtils;
 
 public class ObjectUtils {
 
     private ObjectUtils() {
     }
 
-    /**
-     * True for null, an empty char sequence, collection, map or array.
-     */
     public static boolean isEmpty(Object obj) {
-        if (obj == null) {
-            return true;
-        }
-        if (obj instanceof CharSequence) {
-            return ((CharSequence) obj).length() == 0;
-        }
-        if (obj instanceof Collection) {
-            return ((Collection<?>) obj).isEmpty();
-        }
-        if (obj instanceof Map) {
-            return ((Map<?, ?>) obj).isEmpty();
-        }
-        return obj.getClass().isArray() && Array.getLength(obj) == 0;
+        return HRObjectUtils.isEmpty(obj);
     }
 }
