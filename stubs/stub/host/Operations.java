@@ -143,7 +143,7 @@ public final class Operations {
                     Lists.openBill(list, list.getFocusRowPkId(), "view".equals(type) ? OperationStatus.VIEW : OperationStatus.EDIT);
                 } else if ("modify".equals(type) && !MutexHelper.require(view, view.getEntityId(), view.getModel().getValue("id"))) {
                     result.setSuccess(false);
-                    result.setMessage("the data is being edited by someone else");
+                    result.setMessage("数据正被他人修改，请稍后再试。");
                 }
                 return result;
             default:
@@ -200,12 +200,12 @@ public final class Operations {
         result.setBillCount(bills.size());
         if (bills.isEmpty()) {
             result.setSuccess(false);
-            result.setMessage("no data selected");
+            result.setMessage("请选择要执行的数据。");
             return result;
         }
         for (DynamicObject bill : bills) {
             if (Store.load(entity, bill.getPkValue()) == null && Values.toLong(bill.getPkValue()) != 0L) {
-                messages.add(new ValidationErrorInfo(bill.getPkValue(), "Error", "no " + entity + " row " + bill.getPkValue()));
+                messages.add(new ValidationErrorInfo(bill.getPkValue(), "Error", "数据不存在（" + entity + "#" + bill.getPkValue() + "）。"));
             } else {
                 operation.validate(bill);
             }

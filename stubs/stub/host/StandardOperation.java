@@ -11,6 +11,7 @@ import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 final class StandardOperation extends AbstractOperationServicePlugIn {
     private static final Map<String, String> FROM = Map.of("submit", "AG", "unsubmit", "B", "audit", "B");
     private static final Map<String, String> TO = Map.of("submit", "B", "unsubmit", "A", "audit", "C");
+    private static final Map<String, String> NAMES = Map.of("submit", "提交", "unsubmit", "撤销", "audit", "审核");
     private final String type;
     private final String entity;
 
@@ -23,7 +24,7 @@ final class StandardOperation extends AbstractOperationServicePlugIn {
     public void validate(DynamicObject bill) {
         String status = bill.getString("billstatus");
         if (FROM.containsKey(type) && (status == null || status.isEmpty() || !FROM.get(type).contains(status))) {
-            addError(bill, type + " is not allowed in billstatus " + status);
+            addError(bill, "单据“" + bill.getString("billno") + "”的状态为“" + status + "”，不能" + NAMES.get(type) + "。");
         }
     }
 

@@ -103,7 +103,7 @@ class QuitApplyListPluginTest {
         assertTrue(has(lines, "\"coincidentlabel\":2,"));
         assertTrue(has(lines, "\"filename\":\"撤销确认数据\""));
         assertTrue(has(lines, "\"incongruentlabel\":1,\"sumlabel\":3}"));
-        assertTrue(has(lines, "[htm_quitapply] error: unsubmit is not allowed in billstatus D"));
+        assertTrue(has(lines, "[htm_quitapply] error: 单据“Q005”的状态为“D”，不能撤销。"));
     }
 
     @Test
@@ -112,7 +112,7 @@ class QuitApplyListPluginTest {
         FormView list = Host.view("htm_quitapply");
         Host.select(list, null, 2);
         Host.itemClick(list, "donoting_submitlist");
-        assertTrue(Transcript.contains("error: submit is not allowed in billstatus B"));
+        assertTrue(Transcript.contains("error: 单据“Q003”的状态为“B”，不能提交。"));
         Host.select(list, null, 5);
         Host.itemClick(list, "donoting_submitlist");
         assertFalse(Transcript.contains("confirm callback_submit"));
