@@ -1,6 +1,7 @@
 /*
  * Operation "confirmquit" on the quit handling list (htm_quithandle, over htm_quitapply): confirms
- * that a pending employee has left; the quit status becomes resigned. Bills not pending are refused.
+ * that a pending employee has left; the quit status becomes resigned. Bills not pending are
+ * refused.
  */
 package kd.hr.htm.opplugin;
 

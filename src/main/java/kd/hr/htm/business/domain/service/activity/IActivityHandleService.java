@@ -1,5 +1,7 @@
 /*
- * Handling of quit activity tasks (coop, interview, file transfer letter): checks before operations, reject, transfer, assign, handler names, the activities of a bill by status, reminders.
+ * Handling of quit activity tasks (coop, interview, file transfer letter): checks before
+ * operations, reject, transfer, assign, handler names, the activities of a bill by status,
+ * reminders.
  */
 package kd.hr.htm.business.domain.service.activity;
 

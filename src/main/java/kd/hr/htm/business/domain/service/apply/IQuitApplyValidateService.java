@@ -1,5 +1,6 @@
 /*
- * Checks of the quit application: whether the current user may apply for himself, and whether a bill status counts as in approval.
+ * Checks of the quit application: whether the current user may apply for himself, and whether a
+ * bill status counts as in approval.
  */
 package kd.hr.htm.business.domain.service.apply;
 

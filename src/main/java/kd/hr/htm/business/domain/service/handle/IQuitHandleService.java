@@ -1,5 +1,6 @@
 /*
- * Quit handling: summary statuses of the coop and interview tasks per bill, and the interviews of a bill.
+ * Quit handling: summary statuses of the coop and interview tasks per bill, and the interviews of
+ * a bill.
  */
 package kd.hr.htm.business.domain.service.handle;
 

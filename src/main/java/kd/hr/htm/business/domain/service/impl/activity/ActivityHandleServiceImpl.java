@@ -1,5 +1,7 @@
 /*
- * Handling of quit activity tasks (coop, interview, file transfer letter): checks before operations, reject, transfer, assign, handler names, the activities of a bill by status, reminders.
+ * Handling of quit activity tasks (coop, interview, file transfer letter): checks before
+ * operations, reject, transfer, assign, handler names, the activities of a bill by status,
+ * reminders.
  * A task row (htm_coophandle, htm_interviewhandle, htm_filetransletter) points at its activity
  * instance (hrcs_activityins), which holds the task status and the current handlers; reject,
  * transfer and assign change the instance and add an operation record to it.

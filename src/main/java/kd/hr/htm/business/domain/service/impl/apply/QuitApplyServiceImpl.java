@@ -1,5 +1,6 @@
 /*
- * Quit application services: the personal card parameters of a bill and the HR organisation of an administrative organisation.
+ * Quit application services: the personal card parameters of a bill and the HR organisation of an
+ * administrative organisation.
  */
 package kd.hr.htm.business.domain.service.impl.apply;
 

@@ -1,5 +1,6 @@
 /*
- * Quit handling: summary statuses of the coop and interview tasks per bill, and the interviews of a bill.
+ * Quit handling: summary statuses of the coop and interview tasks per bill, and the interviews of
+ * a bill.
  * Tasks count through their activity instance; abandoned instances are left out, tasks without one
  * (still estimated) are kept.
  */
