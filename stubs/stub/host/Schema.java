@@ -38,6 +38,8 @@ import kd.bos.entity.property.EntryProp;
 public final class Schema {
     private static Map<String, JSONObject> forms;
     private static final Map<String, MainEntityType> ENTITIES = new LinkedHashMap<>();
+    /** Entity -> the entity whose rows it shares ("table" of the forms over it), read with the forms. */
+    private static final Map<String, String> TABLES = new LinkedHashMap<>();
 
     private Schema() {
     }
@@ -62,13 +64,9 @@ public final class Schema {
      * The entity whose rows and fields an entity shares (an extended entity: "table" of a form over
      * it), else the entity itself.
      */
-    public static String table(String entity) {
-        for (JSONObject form : forms().values()) {
-            if (form.getString("table") != null && entity != null && entity.equalsIgnoreCase(form.getString("entity"))) {
-                return form.getString("table");
-            }
-        }
-        return entity;
+    public static synchronized String table(String entity) {
+        forms();
+        return entity == null ? null : TABLES.getOrDefault(entity.toLowerCase(Locale.ROOT), entity);
     }
 
     /** The type of an entity's rows (that of the entity it shares rows with); unknown entities get a type with only id. */
@@ -162,6 +160,8 @@ public final class Schema {
                 while (roots.hasMoreElements()) {
                     scan(roots.nextElement());
                 }
+                forms.values().stream().filter(form -> form.getString("table") != null && form.getString("entity") != null)
+                        .forEach(form -> TABLES.putIfAbsent(form.getString("entity").toLowerCase(Locale.ROOT), form.getString("table")));
             } catch (IOException | URISyntaxException e) {
                 throw new IllegalStateException("form metadata unreadable", e);
             }
