@@ -6,15 +6,11 @@
  */
 package kd.hr.htm.business.application.service.impl;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import com.alibaba.fastjson.JSON;
-
 import kd.bos.dataentity.OperateOption;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -23,6 +19,7 @@ import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.IListView;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.hr.htm.common.utils.ObjectUtils;
 
 /**
  * 批量操作基础服务
@@ -62,15 +59,12 @@ public abstract class BatchOpBaseFormService {
         if (!(returnData instanceof Map) || !Boolean.TRUE.equals(((Map<?, ?>) returnData).get("isconfirm"))) {
             return;
         }
-        Map<String, Object> values = new HashMap<>();
-        ((Map<?, ?>) returnData).forEach((key, value) -> values.put(String.valueOf(key),
-                value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value));
         IListView listView = (IListView) plugin.getView();
         Set<String> failed = failedIds(validate(actionId, plugin, listView.getSelectedRows().getPrimaryKeyValues()));
         listView.getSelectedRows().removeIf(row -> failed.contains(String.valueOf(row.getPrimaryKeyValue())));
         OperateOption option = OperateOption.create();
         option.setVariableValue(CONFIRM, "1");
-        option.setVariableValue("returnData", JSON.toJSONString(values));
+        option.setVariableValue("returnData", ObjectUtils.toJSONString(returnData));
         listView.invokeOperation(actionId, option);
     }
 
