@@ -17,9 +17,10 @@ public class QuitApplyHelper extends HtmBaseRepository {
     private static final QuitApplyHelper INSTANCE = new QuitApplyHelper();
 
     /**
-     * What the duplicate warnings name: the employee and the bill number.
+     * What the duplicate warnings name (the employee and the bill number) and the apply type the
+     * self-service check shows.
      */
-    private static final String EXIST_BILL_FIELDS = "id,billno,billstatus,quitstatus,bb_em_tid.name";
+    private static final String EXIST_BILL_FIELDS = "id,billno,billstatus,quitstatus,applytype,bb_em_tid.name";
 
     private QuitApplyHelper() {
         super("htm_quitapply");

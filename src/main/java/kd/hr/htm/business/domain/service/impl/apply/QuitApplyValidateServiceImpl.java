@@ -45,9 +45,8 @@ public class QuitApplyValidateServiceImpl implements IQuitApplyValidateService {
         Long employeeId = employees.get(0);
         DynamicObject liveBill = QuitApplyHelper.getInstance().getExistBillNew(employeeId, 0L);
         if (liveBill != null) {
-            DynamicObject bill = QuitApplyHelper.getInstance().queryOne("id,applytype", liveBill.getPkValue());
-            info.put("title", QuitApplyTypeEnum.getDescription(bill.getString("applytype")));
-            info.put("id", bill.getPkValue());
+            info.put("title", QuitApplyTypeEnum.getDescription(liveBill.getString("applytype")));
+            info.put("id", liveBill.getPkValue());
             return Tuple.create(PageStatusEnum.VIEW.getValue(), info);
         }
         info.put("title", QuitApplyTypeEnum.getDescription(QuitApplyTypeEnum.EMP.getName()));
