@@ -260,13 +260,16 @@ public final class Host {
         }
         view.print("f7 " + field + ": caption=" + parameter.getCaption() + " filters=" + filters + " cancelled=" + event.isCancel());
         if (!event.isCancel()) {
-            String rows = java.util.Arrays.stream(Store.query(parameter.getBillFormId(), null, filters.toArray(new QFilter[0]), null, 0))
-                    .map(Store::text).collect(Collectors.joining(", "));
-            view.print("f7 " + field + " rows: " + rows);
+            view.print("f7 " + field + " rows: " + rows(parameter.getBillFormId(), filters));
         }
     }
 
-    /** Opens the picker of a list filter field: beforeF7Select on the filter container's listeners. */
+    private static String rows(String entity, List<QFilter> filters) {
+        return java.util.Arrays.stream(Store.query(entity, null, filters.toArray(new QFilter[0]), null, 0))
+                .map(Store::text).collect(Collectors.joining(", "));
+    }
+
+    /** Opens the picker of a list filter field: beforeF7Select on the filter container's listeners, then the rows it lists. */
     public static void filterF7(FormView view, String field) {
         List<QFilter> filters = new ArrayList<>();
         for (Control control : view.getControls()) {
@@ -279,6 +282,11 @@ public final class Host {
             }
         }
         view.print("filter f7 " + field + ": filters=" + filters);
+        DynamicProperty reference = view instanceof ListView
+                ? Schema.entity(Schema.entityOf(((ListView) view).getBillFormId())).getProperty(field.split("\\.")[0]) : null;
+        if (reference != null && reference.getRefEntity() != null) {
+            view.print("filter f7 " + field + " rows: " + rows(reference.getRefEntity(), filters));
+        }
     }
 
     /** Answers the last pending confirm box (of the view, when given): Yes or No. */

@@ -101,8 +101,11 @@ public final class Lists {
             qFilters.add(passed.getFilter());
         }
         JSONObject meta = view.getMeta() == null ? new JSONObject() : view.getMeta();
-        QFilter mainOrg = view.getMainOrgIds() == null ? null
-                : new QFilter(meta.getString("mainOrg") == null ? "org" : meta.getString("mainOrg"), "in", new ArrayList<>(view.getMainOrgIds()));
+        // main orgs given to the list, else the orgs the session permits where the entity has the field
+        String mainOrgField = meta.getString("mainOrg") == null ? "org" : meta.getString("mainOrg");
+        List<Long> orgs = view.getMainOrgIds() != null ? view.getMainOrgIds()
+                : Schema.entity(view.getEntityId()).getProperties().containsKey(mainOrgField.split("\\.")[0]) ? Session.permOrgs : null;
+        QFilter mainOrg = orgs == null ? null : new QFilter(mainOrgField, "in", new ArrayList<>(orgs));
         SetFilterEvent setFilter = new SetFilterEvent(view, qFilters, mainOrg, meta.getString("orderBy"));
         Forms.fireByName(view, "setFilter", setFilter);
         if (first) {

@@ -9,15 +9,18 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.OrmLocaleValue;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty.Kind;
@@ -111,6 +114,24 @@ public final class Store {
             }
         }
         return rows;
+    }
+
+    /**
+     * The rows of an entity that reference the row through one of their fields, as a filter path
+     * whose segment names that entity reads them; null when the row holds the name or none can.
+     */
+    public static synchronized List<DynamicObject> referencing(DynamicObject row, String entity) {
+        String own = row.getDynamicObjectType().getName();
+        if (own == null || row.getDynamicObjectType().getProperties().containsKey(entity)) {
+            return null;
+        }
+        for (IDataEntityProperty field : Schema.entity(entity).getProperties()) {
+            String target = field instanceof DynamicProperty ? ((DynamicProperty) field).getRefEntity() : null;
+            if (target != null && Schema.table(target).equalsIgnoreCase(Schema.table(own))) {
+                return matching(entity, new QFilter[] {new QFilter(field.getName(), "=", row.getPkValue())});
+            }
+        }
+        return null;
     }
 
     private static Comparator<DynamicObject> order(String orderBy) {
@@ -365,9 +386,11 @@ public final class Store {
                     lines.add("+ " + table.getKey() + "#" + row.getKey() + " " + row.getValue());
                     continue;
                 }
-                for (Map.Entry<String, String> field : row.getValue().entrySet()) {
-                    if (!Objects.equals(old.get(field.getKey()), field.getValue())) {
-                        lines.add("~ " + table.getKey() + "#" + row.getKey() + " " + field.getKey() + ": " + old.get(field.getKey()) + " -> " + field.getValue());
+                Set<String> fields = new LinkedHashSet<>(old.keySet());
+                fields.addAll(row.getValue().keySet());
+                for (String field : fields) {
+                    if (!Objects.equals(old.get(field), row.getValue().get(field))) {
+                        lines.add("~ " + table.getKey() + "#" + row.getKey() + " " + field + ": " + old.get(field) + " -> " + row.getValue().get(field));
                     }
                 }
             }

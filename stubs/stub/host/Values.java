@@ -288,7 +288,8 @@ public final class Values {
 
     /**
      * The values a dotted path reaches from a row: references are followed, collections (entries,
-     * multi-select references) give one value per row, "x_id" is the id of reference x.
+     * multi-select references) give one value per row, "x_id" is the id of reference x, and a
+     * segment naming another entity gives its rows that reference the row.
      */
     public static List<Object> resolve(DynamicObject row, String path) {
         List<Object> current = new ArrayList<>();
@@ -300,6 +301,9 @@ public final class Values {
                     continue;
                 }
                 Object value = ((DynamicObject) item).get(segment);
+                if (value == null) {
+                    value = Store.referencing((DynamicObject) item, segment);
+                }
                 if (value instanceof Collection) {
                     next.addAll((Collection<?>) value);
                 } else {

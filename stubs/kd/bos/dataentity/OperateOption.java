@@ -24,14 +24,6 @@ public class OperateOption {
         return variables.getOrDefault(name, defaultValue);
     }
 
-    public boolean containsVariable(String name) {
-        return variables.containsKey(name);
-    }
-
-    public Map<String, String> getVariables() {
-        return variables;
-    }
-
     @Override
     public String toString() {
         return variables.toString();

@@ -13,10 +13,6 @@ public class DataEntityState {
         }
     }
 
-    public boolean isBizChanged(int ordinal) {
-        return ordinal >= 0 && changed.get(ordinal);
-    }
-
     public boolean hasChanged() {
         return !changed.isEmpty();
     }

@@ -99,10 +99,6 @@ public class DynamicObject {
         return Values.toLong(get(path));
     }
 
-    public int getInt(String path) {
-        return (int) Values.toLong(get(path));
-    }
-
     public BigDecimal getBigDecimal(String path) {
         return Values.toDecimal(get(path));
     }

@@ -10,11 +10,9 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private static final long serialVersionUID = 1L;
     private final transient DynamicObjectType itemType;
-    private final transient Object parent;
 
     public DynamicObjectCollection(DynamicObjectType itemType, Object parent) {
         this.itemType = itemType;
-        this.parent = parent;
     }
 
     public DynamicObjectCollection(DynamicObjectType itemType, Object parent, Collection<DynamicObject> rows) {
@@ -24,10 +22,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     public DynamicObjectType getDynamicObjectType() {
         return itemType;
-    }
-
-    public Object getParent() {
-        return parent;
     }
 
     /** Appends a new empty row of the item type and returns it. */

@@ -9,6 +9,4 @@ public interface IDataEntityProperty {
     LocaleString getDisplayName();
 
     int getOrdinal();
-
-    Class<?> getPropertyType();
 }

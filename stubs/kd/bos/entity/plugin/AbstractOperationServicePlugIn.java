@@ -22,7 +22,7 @@ public abstract class AbstractOperationServicePlugIn {
         this.messages = messages;
     }
 
-    /** Checks one bill; reports with addError / addWarning. */
+    /** Checks one bill; reports with addError. */
     public void validate(DynamicObject bill) {
     }
 
@@ -32,10 +32,6 @@ public abstract class AbstractOperationServicePlugIn {
 
     protected final void addError(DynamicObject bill, String message) {
         messages.add(new ValidationErrorInfo(bill.getPkValue(), "Error", message));
-    }
-
-    protected final void addWarning(DynamicObject bill, String message) {
-        messages.add(new ValidationErrorInfo(bill.getPkValue(), "Warning", message));
     }
 
     public final OperateOption getOption() {

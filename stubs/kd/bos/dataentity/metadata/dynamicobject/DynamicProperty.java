@@ -2,11 +2,7 @@
 // with its kind, display name, default value and, for references, the referenced entity.
 package kd.bos.dataentity.metadata.dynamicobject;
 
-import java.math.BigDecimal;
-import java.util.Date;
-
 import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public class DynamicProperty implements IDataEntityProperty {
@@ -53,29 +49,6 @@ public class DynamicProperty implements IDataEntityProperty {
 
     public Object getDefaultValue() {
         return defaultValue;
-    }
-
-    @Override
-    public Class<?> getPropertyType() {
-        switch (kind) {
-            case TEXT:
-            case COMBO:
-                return String.class;
-            case MULLANGTEXT:
-                return OrmLocaleValue.class;
-            case INTEGER:
-                return Integer.class;
-            case LONG:
-                return Long.class;
-            case DECIMAL:
-                return BigDecimal.class;
-            case DATE:
-                return Date.class;
-            case BOOLEAN:
-                return Boolean.class;
-            default:
-                return Object.class;
-        }
     }
 
     @Override

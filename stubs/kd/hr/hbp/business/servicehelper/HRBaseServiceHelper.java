@@ -13,10 +13,6 @@ public class HRBaseServiceHelper {
         this.entityName = entityName;
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public DynamicObject loadOne(String fields, QFilter filter) {
         return loadOne(fields, new QFilter[] {filter});
     }

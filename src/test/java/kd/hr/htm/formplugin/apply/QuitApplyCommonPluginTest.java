@@ -87,6 +87,7 @@ class QuitApplyCommonPluginTest {
         assertTrue(has(apply, "error: 请先选择人事管理组织", "f7 bb_em_tid: caption=null filters=[] cancelled=true",
                 "f7 bb_em_tid: caption=null filters=[hrpi_assignment.org = [6000000001]] cancelled=false",
                 "error: 请先选择离职人员。", "f7 quitapplier: caption=null filters=[] cancelled=true"));
+        assertTrue(apply.contains("[htm_quitapply] f7 bb_em_tid rows: 张三#3000000001, 李四#3000000002"));
     }
 
     @Test
@@ -158,6 +159,7 @@ class QuitApplyCommonPluginTest {
                 "open htm_quitapply MainNewTabPage status=VIEW pk=1000000000000", "operation modify: success"));
         assertTrue(has(apply, "+ htm_quitapply#1000000000000 {creator=管理员#5000000001", "billstatus=B"));
         assertFalse(has(emp, "+ htm_quitapply#1000000000000", "lastworkdate="));
+        assertTrue(emp.contains("~ htm_quitapply#4000000005 lastworkdate: 2025-05-20 -> null"));
     }
 
     @Test

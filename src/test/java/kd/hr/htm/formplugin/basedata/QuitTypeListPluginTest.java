@@ -22,15 +22,17 @@ class QuitTypeListPluginTest {
     @Test
     void treeAndGroupPickerShowOnlyQuitTypeGroupAndButtonsStayHidden() throws Exception {
         List<String> lines = run();
-        assertTrue(lines.contains("[htm_quittype] tree: 主动离职#7300000001"), lines::toString);
-        assertTrue(lines.contains("[htm_quittype] filter f7 group.name: filters=[group.number = [quitTypeGroup]]"));
+        assertTrue(lines.contains("[htm_quittype] tree: 主动离职类#7200000011, 被动离职类#7200000012"), lines::toString);
+        assertTrue(lines.contains("[htm_quittype] filter f7 group.name rows: 主动离职类#7200000011, 被动离职类#7200000012"));
         // hidden on bind and again after the opened bill closes
         assertEquals(2, lines.stream().filter("[htm_quittype] visible false: btnnew, btnedit, btndel"::equals).count());
     }
 
     @Test
     void groupPickerOfTheBillIsNarrowedAndCaptioned() throws Exception {
-        assertTrue(run().contains("[htm_quittype] f7 group: caption=离职类型分组 filters=[group.number = [quitTypeGroup]] cancelled=false"));
+        List<String> lines = run();
+        assertTrue(lines.contains("[htm_quittype] f7 group: caption=离职类型分组 filters=[group.number = [quitTypeGroup]] cancelled=false"));
+        assertTrue(lines.contains("[htm_quittype] f7 group rows: 主动离职类#7200000011, 被动离职类#7200000012"));
     }
 
     @Test

@@ -42,7 +42,8 @@ class MobileApplyTest {
                 "[htm_quitapplyemp_mob] metadata lblbillstatus: 暂存", "[htm_quitapplyemp_mob] label personno = E001",
                 "[htm_quitapplyemp_mob] image attachmentdefaultimage = /images/mobile/emotion/hr_wsjcard_112_64.png",
                 "[htm_quitapplyemp_mob] label noattachment = 暂无附件", "[htm_quitapplyemp_mob] visible true: defaultflex",
-                "[htm_quitapplyemp_mob] value b_effectivedate = 2025-07-01", "[htm_quitapplyemp_mob] value bb_a_startdate = 2025-07-01");
+                "[htm_quitapplyemp_mob] value b_effectivedate = 2025-07-01", "[htm_quitapplyemp_mob] value bb_a_startdate = 2025-07-01",
+                "[htm_quitapplyemp_mob] visible false: defaultflex", "[htm_quitapplyemp_mob] visible true: attachmentpanel");
         assertEquals("store changes:", lines.get(lines.size() - 1));
     }
 

@@ -27,12 +27,13 @@ class ApplyTotalViewPluginTest {
                 "visible false: datarangedate", "label pendinglabel = 4", "label resignedlabel = 2", "label terminatedlabel = 1");
     }
 
-    /** F8: the list gets status and org choice as params, and the period (none for all) as filter. */
+    /** F8: the list gets status and org choice as params, and the period (none for all) as filter; it holds the counted bills only (the unpermitted org's left out). */
     @Test
     void labelOpensTheListOfItsStatus() {
-        scenario.from(0).then("open htm_quitapply MainNewTabPage status=null pk=null caption=null "
-                + "params={\"bb_a_tid.adminorg\":\"[6100000001]\",\"org\":\"[6000000001]\",\"quitstatus\":\"1\"} list",
-                "\"quitstatus\":\"3\"} list filters=[contractenddate >= [");
+        scenario.from(0).then("label pendinglabel = 4", "open htm_quitapply MainNewTabPage status=null pk=null caption=null "
+                + "params={\"bb_a_tid.adminorg\":\"[6100000001]\",\"org\":\"[6000000001, 6000000002]\",\"quitstatus\":\"1\"} list",
+                "list rows: 4", "\"quitstatus\":\"3\"} list filters=[contractenddate >= [");
+        assertFalse(scenario.has("#7000000010"));
         assertFalse(scenario.has("\"quitstatus\":\"1\"} list filters"));
     }
 }
