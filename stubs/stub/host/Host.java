@@ -282,10 +282,9 @@ public final class Host {
             }
         }
         view.print("filter f7 " + field + ": filters=" + filters);
-        DynamicProperty reference = view instanceof ListView
-                ? Schema.entity(Schema.entityOf(((ListView) view).getBillFormId())).getProperty(field.split("\\.")[0]) : null;
-        if (reference != null && reference.getRefEntity() != null) {
-            view.print("filter f7 " + field + " rows: " + rows(reference.getRefEntity(), filters));
+        String refEntity = view instanceof ListView ? Lists.refEntity((ListView) view, field) : null;
+        if (refEntity != null) {
+            view.print("filter f7 " + field + " rows: " + rows(refEntity, filters));
         }
     }
 

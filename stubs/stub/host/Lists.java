@@ -69,9 +69,9 @@ public final class Lists {
         FilterColumn column;
         if ("basedata".equals(type)) {
             CommonBaseDataFilterColumn baseData = new CommonBaseDataFilterColumn(field);
-            IDataEntityProperty property = Schema.entity(view.getEntityId()).getAllFields().get(refField(field));
-            if (property instanceof DynamicProperty && ((DynamicProperty) property).getRefEntity() != null) {
-                for (DynamicObject row : Store.query(((DynamicProperty) property).getRefEntity(), "id,name", null, null, 0)) {
+            String refEntity = refEntity(view, field);
+            if (refEntity != null) {
+                for (DynamicObject row : Store.query(refEntity, "id,name", null, null, 0)) {
                     ComboItem item = new ComboItem();
                     item.setValue(String.valueOf(row.getPkValue()));
                     item.setCaption(row.getLocaleString("name"));
@@ -85,6 +85,12 @@ public final class Lists {
         Object defaults = spec instanceof JSONObject ? ((JSONObject) spec).get("default") : null;
         column.setDefaultValues(defaults == null ? null : Values.asList(defaults));
         return column;
+    }
+
+    /** The entity the reference of a filter field points to ("group.name": that of group), or null. */
+    static String refEntity(ListView view, String field) {
+        IDataEntityProperty property = Schema.entity(view.getEntityId()).getAllFields().get(refField(field));
+        return property instanceof DynamicProperty ? ((DynamicProperty) property).getRefEntity() : null;
     }
 
     private static String refField(String field) {
