@@ -217,10 +217,10 @@ public class ActivityListPlugin extends HRDataBaseList {
                         }
                     }
                 } else {
-                    // Rows outside the SLA map fall back to the local deadline calculation, here
-                    // for PROCESSING status only.
+                    // Rows outside the SLA map fall back to the local deadline calculation, for
+                    // PROCESSING or TOASSIGN status as in the other paths.
                     Date deadLine = row.getDate("deadline");
-                    if (deadLine != null && HRStringUtils.equals(status, ActivityStatusBaseEnum.PROCESSING.getValue())) {
+                    if (deadLine != null && (HRStringUtils.equals(status, ActivityStatusBaseEnum.PROCESSING.getValue()) || HRStringUtils.equals(status, ActivityStatusBaseEnum.TOASSIGN.getValue()))) {
                         row.set("daysremaining", QuitDateUtils.getDateDiff(new Date(), deadLine));
                     }
                 }

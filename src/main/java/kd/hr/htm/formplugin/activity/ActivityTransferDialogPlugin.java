@@ -60,9 +60,9 @@ public final class ActivityTransferDialogPlugin extends ActivityCommonDialogPlug
 
     /**
      * Loaded for the transfer itself; activityins.taskswitch is read in afterDoOperation to block
-     * tasks before any transfer is attempted.
+     * tasks before any transfer is attempted, activityins.taskstatus by the submit-status check.
      */
-    private static final String TRANSFER_SELECT_FIELDS = "id,activityins,activityins.taskswitch,activity,quitapply.bb_em_tid.empnumber,quitapply.name";
+    private static final String TRANSFER_SELECT_FIELDS = "id,activityins,activityins.taskswitch,activityins.taskstatus,activity,quitapply.bb_em_tid.empnumber,quitapply.name";
     private static final String FIELD_HANDLER = "handler";
     private static final String FIELD_HANDLERS = "handlers";
 

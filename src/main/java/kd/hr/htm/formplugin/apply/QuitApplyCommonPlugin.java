@@ -794,8 +794,9 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 
 	private void handleChangeBeforeSelectPerson(String propertyName, Object newValue) {
 		// Null values return here, which includes the nested event raised when this method clears
-		// a field.
+		// a field; that event spends the marker set for it.
 		if (newValue == null) {
+			this.getPageCache().remove(CACHE_CHANGE + propertyName);
 			return;
 		}
 		IPageCache cache = this.getPageCache();
@@ -803,9 +804,8 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 		if (HRStringUtils.equals("1", cache.get(CACHE_CHANGE + propertyName))) {
 			cache.remove(CACHE_CHANGE + propertyName);
 		} else {
-			// When no employee is chosen, the marker is set and the field cleared. The nested null
-			// event returns early and leaves the marker set, so the field's next non-null change
-			// skips the check once.
+			// When no employee is chosen, the marker is set and the field cleared; the nested null
+			// event removes the marker, so the field's next non-null change is checked again.
 			if (!this.isSelectedPerson(propertyName)) {
 				cache.put(CACHE_CHANGE + propertyName, "1");
 				this.getModel().setValue(propertyName, null);

@@ -61,10 +61,11 @@ public final class QuitTerminatinPlugin extends HRDynamicFormBasePlugin {
         LOGGER.info("kd.hr.htm.formplugin.apply.QuitTerminatinPlugin.click action={}", key);
         if (HRStringUtils.equals(BTN_OK, key)) {
             HashMap<String, Object> returnReason = new HashMap<>();
-            // The reason goes back as its primary key under terminationreason.id, together with
-            // the detail text and an operation marker, so the parent can tell a confirmed
-            // termination from a plain close.
-            returnReason.put("terminationreason.id", ((DynamicObject) this.getModel().getValue("terminationreason")).getPkValue());
+            // The reason goes back as its primary key (null when none is chosen) under
+            // terminationreason.id, together with the detail text and an operation marker, so the
+            // parent can tell a confirmed termination from a plain close.
+            DynamicObject reason = (DynamicObject) this.getModel().getValue("terminationreason");
+            returnReason.put("terminationreason.id", reason == null ? null : reason.getPkValue());
             returnReason.put("terminationdetail", this.getModel().getValue("terminationdetail"));
             returnReason.put("operation", BTN_OK);
             IFormView view = this.getView();

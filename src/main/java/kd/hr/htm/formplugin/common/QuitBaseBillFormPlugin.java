@@ -71,11 +71,12 @@ public class QuitBaseBillFormPlugin extends HRCoreBaseBillEdit {
             String targetPage = IFunctionVersionApplicationService.getInstance().getTargetPage(pageKey, functionKey);
             LOG.info("打开页面适配参数: pageKey: {}, targetPage: {}, formId: {}, entityTypeId: {}", pageKey, targetPage, formId,
                     e.getFormShowParameter().getFormConfig().getEntityTypeId());
-            FormConfig formConfig = FormMetadataCache.getFormConfig(targetPage);
+            // An empty target is not looked up: it leaves the form id unchanged.
+            FormConfig formConfig = HRStringUtils.isEmpty(targetPage) ? null : FormMetadataCache.getFormConfig(targetPage);
             // The form id is switched only when the target page has the same entity type as the
             // requested form and the target is non-empty, so the replacement form works on the
             // same entity.
-            if (HRStringUtils.equals(formConfig.getEntityTypeId(), e.getFormShowParameter().getFormConfig().getEntityTypeId())
+            if (formConfig != null && HRStringUtils.equals(formConfig.getEntityTypeId(), e.getFormShowParameter().getFormConfig().getEntityTypeId())
                     && HRStringUtils.isNotEmpty(targetPage))
             {
                 e.getFormShowParameter().setFormId(targetPage);

@@ -285,9 +285,9 @@ public class QuitPageUtils {
 			DynamicObject jobgrade = empJobRelDy.getDynamicObject("jobgrade");
 			DynamicObject joblevel = empJobRelDy.getDynamicObject("joblevel");
 			// Only the name, in the current locale, is stored for each object, not the object
-			// itself.
-			personInfoMap.put("jobgrade", jobgrade.getLocaleString("name").getLocaleValue());
-			personInfoMap.put("joblevel", joblevel.getLocaleString("name").getLocaleValue());
+			// itself; a grade or level not assigned gives null.
+			personInfoMap.put("jobgrade", jobgrade == null ? null : jobgrade.getLocaleString("name").getLocaleValue());
+			personInfoMap.put("joblevel", joblevel == null ? null : joblevel.getLocaleString("name").getLocaleValue());
 		}
 
 		// 工龄保留一位小数

@@ -166,13 +166,15 @@ public final class CoopCommonPlugin extends ActivityCommonPlugin {
 			OperateOption operateOption = OperateOption.create();
 			operateOption.setVariableValue("currbizappid",
 					getView().getFormShowParameter().getAppId());
-			// The save carries the form's app id as currbizappid. The message then uses the quit
-			// application id and the activity number, so both references must be set or the cast
-			// values are null.
-			view.invokeOperation("save",operateOption);
-			IQuitStaffService.getInstance().sendQuitActivityMsg(((DynamicObject) model.getValue(
+			// The save carries the form's app id as currbizappid. Only a save that went through
+			// sends the message, which uses the quit application id and the activity number, so
+			// both references must be set or the cast values are null.
+			OperationResult saveResult = view.invokeOperation("save",operateOption);
+			if (saveResult != null && saveResult.isSuccess()) {
+				IQuitStaffService.getInstance().sendQuitActivityMsg(((DynamicObject) model.getValue(
 					"quitapply")).getLong("id"), ((DynamicObject) model
 					.getValue("activity")).getString("number"));
+			}
 		} else {
 			view.showErrorNotification(result.item2);
 		}

@@ -658,18 +658,21 @@ public final class QuitHandlePlugin extends QuitBaseBillFormPlugin {
      */
     private void handleRetry() {
         // Retry takes a distributed lock on this bill. If the lock is held elsewhere it throws a
-        // business error telling the user that sync is in progress. The finally block runs
-        // releaseDLock on both paths.
+        // business error telling the user that sync is in progress. The finally block releases
+        // the lock only when this retry took it, so another holder keeps its lock.
         DynamicObject dy = this.getModel().getDataEntity();
+        boolean isAddSuccess = false;
         try {
             // 对当前离职清单单子添加DLOCK
-            boolean isAddSuccess = addDLock(dy);
+            isAddSuccess = addDLock(dy);
             if (!isAddSuccess) {
                 throw new KDBizException(ResManager.loadKDString("正在为该员工进行“离职同步”，请稍后重试。", "QuitHandlePlugin_11",
                     "hr-htm-formplugin", new Object[0]));
             }
         } finally {
-            releaseDLock(dy);
+            if (isAddSuccess) {
+                releaseDLock(dy);
+            }
         }
     }
 

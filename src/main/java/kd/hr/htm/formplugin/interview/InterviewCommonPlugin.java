@@ -137,13 +137,15 @@ public final class InterviewCommonPlugin extends ActivityCommonPlugin {
 
         IFormView view = this.getView();
         Tuple<Boolean,String> result = IInterviewHandleService.getInstance().dealSubmit(debtBill);
-        // Save runs only after the service accepts. The quit activity message follows the save
-        // call, using the quit application id and the activity number from the model.
+        // Save runs only after the service accepts. The quit activity message follows a save
+        // that went through, using the quit application id and the activity number from the model.
         if(result.item1){
             OperateOption operateOption = OperateOption.create();
             operateOption.setVariableValue("currbizappid", getView().getFormShowParameter().getAppId());
-            view.invokeOperation("save", operateOption);
-            IQuitStaffService.getInstance().sendQuitActivityMsg(((DynamicObject) model.getValue("quitapply")).getLong("id"), ((DynamicObject) model.getValue("activity")).getString("number"));
+            OperationResult saveResult = view.invokeOperation("save", operateOption);
+            if (saveResult != null && saveResult.isSuccess()) {
+                IQuitStaffService.getInstance().sendQuitActivityMsg(((DynamicObject) model.getValue("quitapply")).getLong("id"), ((DynamicObject) model.getValue("activity")).getString("number"));
+            }
         }
         else{
             view.showErrorNotification(result.item2);

@@ -218,9 +218,9 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
             LOGGER.info("QuitApplyEmpMobileBillPlugin.preOpenForm,formId=={},appid=={},checkRightAppId=={}, targetPage=={}",
                     formId,appId,checkRightAppId,targetPage);
             //当前展示的实体和客户版对应的实体定义相同的时候才生效
-            if(FormMetadataCache.getFormConfig(targetPage).getEntityTypeId()
+            if(HRStringUtils.isNotEmpty(targetPage) && FormMetadataCache.getFormConfig(targetPage).getEntityTypeId()
                     .equals(evt.getFormShowParameter().getFormConfig().getEntityTypeId()
-                    ) && HRStringUtils.isNotEmpty(targetPage)) {
+                    )) {
                 billShowParameter.setFormId(targetPage + "_mob");
 
             }

@@ -126,19 +126,19 @@ public final class MyToDoTaskPlugin extends HRDynamicFormBasePlugin {
         // Field, start and end must all be set; if any is missing no date filter is applied.
         if (!HRStringUtils.isEmpty(filterField) && filterDateStart != null && filterDateEnd != null) {
             filterDateStart = HRDateTimeUtils.truncateDate(filterDateStart);
-            // The end bound is taken from the day after filterDateEnd, so records on the chosen
-            // last day still fall within the "<=" comparison.
+            // The end bound is the start of the day after filterDateEnd, so records on the chosen
+            // last day fall within the "<" comparison and those of the next day do not.
             filterDateEnd = HRDateTimeUtils.truncateDate(HRDateTimeUtils.addDays(1, filterDateEnd));
             switch (filterField) {
                 // "0" filters on the quit application's contract end date, "1" on the task's
                 // createtime, anything else gives no filter.
                 case "0":
                     dateFilter = new QFilter("quitapply.contractenddate", ">=", filterDateStart)
-                            .and(new QFilter("quitapply.contractenddate", "<=", filterDateEnd));
+                            .and(new QFilter("quitapply.contractenddate", "<", filterDateEnd));
                     break;
                 case "1":
                     dateFilter = new QFilter("createtime", ">=", filterDateStart)
-                            .and(new QFilter("createtime", "<=", filterDateEnd));
+                            .and(new QFilter("createtime", "<", filterDateEnd));
                     break;
                 default:
                     dateFilter = null;

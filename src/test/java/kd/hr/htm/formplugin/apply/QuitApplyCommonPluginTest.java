@@ -91,9 +91,9 @@ class QuitApplyCommonPluginTest {
     }
 
     @Test
-    void a13RefusesAnEditBeforeTheEmployeeOnce() {
+    void a13RefusesEachEditBeforeTheEmployee() {
         int refused = at(apply, "error: 请先选择离职人员。", 0);
-        assertEquals(at(apply, "error: 请先选择", refused + 1), at(apply, "error: 请先选择人事管理组织", 0));
+        assertEquals(refused + 1, at(apply, "error: 请先选择离职人员。", refused + 1));
     }
 
     @Test

@@ -30,7 +30,7 @@ class QuitTerminatinPluginTest {
     }
 
     @Test
-    void withoutTheRightNothingReturnsAndWithoutBillsAllPasses() throws IOException {
+    void withoutTheRightNothingReturnsAndWithoutBillsAllPassesEvenWithoutAReason() throws IOException {
         run("open.json");
         Session.DENIED_PERM_ITEMS.add("HRQXX0038");
         FormView dialog = open(Map.of("pkIds", List.of(4000000003L)));
@@ -39,9 +39,8 @@ class QuitTerminatinPluginTest {
         assertTrue(Transcript.contains("[htm_termquitapply] error: 您没有“终止离职“操作的功能权限。"));
         assertFalse(Transcript.contains("return to parent"));
         dialog = open(Map.of());
-        Host.set(dialog, "terminationreason", 7000000001L);
         Host.click(dialog, "btnok");
-        assertTrue(Transcript.contains("[htm_termquitapply] return to parent: {\"operation\":\"btnok\",\"terminationdetail\":\"\",\"terminationreason.id\":7000000001}"));
+        assertTrue(Transcript.contains("[htm_termquitapply] return to parent: {\"operation\":\"btnok\",\"terminationdetail\":\"\"}"));
     }
 
     private static FormView open(Map<String, Object> params) {

@@ -15,6 +15,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.mvc.form.FormView;
 import stub.host.Host;
 import stub.host.Runner;
+import stub.host.Session;
 import stub.host.Store;
 import stub.host.Transcript;
 
@@ -95,11 +96,14 @@ class QuitHandlePluginTest {
     }
 
     @Test
-    void c13RetryRefusedWhileLockedThenReleased() {
+    void c13RetryRefusedWhileLockedElsewhereAndReleasesOnlyItsOwnLock() {
         int first = lines.indexOf("[htm_quithandle] operation donothing_retryrpc: success");
-        assertEquals("[htm_quithandle] exception: kd.bos.exception.KDBizException: 正在为该员工进行“离职同步”，请稍后重试。", lines.get(first + 1));
-        assertEquals("[htm_quithandle] operation donothing_retryrpc: success", lines.get(first + 2));
-        assertFalse(lines.get(first + 3).contains("exception"));
+        String refused = "[htm_quithandle] exception: kd.bos.exception.KDBizException: 正在为该员工进行“离职同步”，请稍后重试。";
+        assertEquals(List.of(refused, "[htm_quithandle] operation donothing_retryrpc: success", refused), lines.subList(first + 1, first + 4));
+        Session.HELD_LOCKS.clear();
+        FormView bill = Host.view("htm_quithandle");
+        Host.invoke(bill, "donothing_retryrpc", null);
+        Host.invoke(bill, "donothing_retryrpc", null);
     }
 
     @Test

@@ -91,7 +91,8 @@ class MobileApplyTest {
     void personCardShowsSuperiorLeaderAndFlags() throws IOException {
         has(run("E1_selfservice"), "[htm_personinfo] image superiorimg = http://localhost/images/lisi.png",
                 "[htm_personinfo] label superiorname = 李四", "[htm_personinfo] label orgleadername = 李四",
-                "[htm_personinfo] visible false: orgleaderimg2, orgleadername2");
+                "[htm_personinfo] visible false: orgleaderimg2, orgleadername2", "[htm_personinfo] label jobgrade = -",
+                "[htm_personinfo] label joblevel = 高级");
         List<String> lines = run("E12_auditflow");
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("[htm_quitapplyaudit_mob] open htm_personinfo Modal ")
                 && l.contains("\"companylen\":3.3") && l.contains("\"jobgrade\":\"P6\"")));

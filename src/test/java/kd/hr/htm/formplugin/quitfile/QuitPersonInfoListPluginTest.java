@@ -10,7 +10,11 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.bill.OperationStatus;
+import stub.host.Host;
 import stub.host.Runner;
+import stub.host.Store;
+import stub.host.Transcript;
 
 /** G6 to G9 on the resigned-person list and detail (scenario c/quitfile.json). */
 class QuitPersonInfoListPluginTest {
@@ -41,6 +45,10 @@ class QuitPersonInfoListPluginTest {
         assertTrue(has("\"bizbillid\":3100000002,\"bizbillnumber\":\"htm_quitpersonquery\",\"certificateissuecompany\":6000000001,\"contactemail\":\"lisi@example.com\""));
         assertTrue(has("open hrom_resignproofapply_htm MainNewTabPage status=VIEW pk=3720000003 caption=离职证明-王五 params={}"));
         assertEquals("store changes:", lines.get(lines.size() - 1));
+        Store.delete("hrpi_percontact", 3600000002L);
+        Host.invoke(Host.open("htm_quitassignment", OperationStatus.VIEW, 3100000002L, null, null), "certify", null);
+        List<String> after = Transcript.lines();
+        assertTrue(after.get(after.size() - 1).startsWith("[htm_quitassignment] open hrom_resignproofapply_htm MainNewTabPage status=ADDNEW"));
     }
 
     @Test

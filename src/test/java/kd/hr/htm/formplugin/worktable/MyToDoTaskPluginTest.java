@@ -13,13 +13,14 @@ class MyToDoTaskPluginTest {
     }
 
     /**
-     * F1: of the user's processing coop tasks on pending or resigned quits, both quit today, one was made in 2020. The
-     * interview count takes the coop tasks' instances (left as the code has it), so the open interview counts 0.
+     * F1: of the user's processing coop tasks on pending or resigned quits, two quit today, one of them was made in 2020;
+     * a third quits and was made on the day after the range ends, which leaves it out. The interview count takes the
+     * coop tasks' instances (left as the code has it), so the open interview counts 0.
      */
     @Test
     void countsByTheDateChosen() {
         scenario.from(0).then("label cooptasklabel = 2", "label interviewtasklabel = 0", "label cooptasklabel = 1",
-                "visible true: daterange", "label cooptasklabel = 2", "visible false: daterange");
+                "visible true: daterange", "label cooptasklabel = 3", "visible false: daterange");
     }
 
     /** F2: the counts open the handling lists with the worktable's org choice and the date filter. */

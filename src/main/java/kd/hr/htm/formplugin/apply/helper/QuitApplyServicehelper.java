@@ -463,8 +463,8 @@ public class QuitApplyServicehelper {
             Map<Long, DynamicObject> perContactsMap = IEmployeeAttApplicationService.getInstance()
                     .queryPerContactsMap(Collections.singleton(employeeId),
                             "employee,phone,peremail");
-            // The map is keyed by employee id, so only this employee's contact is read;
-            // contactemail below relies on that entry being present.
+            // The map is keyed by employee id, so only this employee's contact is read; without
+            // a contact record contactemail stays empty.
             DynamicObject perContact = perContactsMap.get(employeeId);
             JSONObject returnData = new JSONObject();
             // bizbillnumber and entitynumber name the personnel query and assignment entities, not
@@ -483,7 +483,7 @@ public class QuitApplyServicehelper {
             returnData.put("workplace", empposorInfo.getString("workplace.name"));
             // With no quit bill available, the employee number fills billno.
             returnData.put("billno", empnumber);
-            returnData.put("contactemail", perContact.getString("peremail"));
+            returnData.put("contactemail", perContact == null ? null : perContact.getString("peremail"));
             returnData.put("laborreltypecls", laborreltypecls.getString("number"));
 
             // Same class-to-proof-type mapping as quitApplyCertify: 1010_S gives proof type 1020_S

@@ -40,14 +40,14 @@ public class ActivityAllocationPartPlugin implements IWorkflowPlugin {
     @Override
     public List<Long> calcUserIds(AgentExecution execution) {
         String businessKey = execution.getBusinessKey();
-        LOGGER.info("get businessKey:",businessKey);
+        LOGGER.info("get businessKey:{}",businessKey);
         if (StringUtils.isEmpty(businessKey)) {
             return new ArrayList<Long>();
         }
         //根据离职办理 获取员工员工ID
         DynamicObject quitApplyDy = QuitApplyHelper.getInstance().queryOne(SELECT_PROPERTIES, Long.parseLong(businessKey));
         if (Objects.isNull(quitApplyDy)){
-            LOGGER.error("get businessKey is error,query nothing",businessKey);
+            LOGGER.error("get businessKey is error,query nothing:{}",businessKey);
             return new ArrayList<Long>();
         }
 
@@ -60,7 +60,7 @@ public class ActivityAllocationPartPlugin implements IWorkflowPlugin {
         // ObjectUtils.isEmpty treats both a missing map entry (null) and an empty list as no
         // handlers.
         if(ObjectUtils.isEmpty(bosUserIdList)){
-            LOGGER.error("get sysUser is exception,param is",employeeId);
+            LOGGER.error("get sysUser is exception,param is {}",employeeId);
             return new ArrayList<Long>();
         }
         return bosUserIdList;

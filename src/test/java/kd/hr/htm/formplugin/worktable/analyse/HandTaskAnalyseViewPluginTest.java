@@ -24,7 +24,7 @@ class HandTaskAnalyseViewPluginTest {
     }
 
     /**
-     * Late: processing past its deadline and completed no later than it, never on a terminated quit (C5); one angle
+     * Late: processing past its deadline and completed after it, never on a terminated quit (C5); one angle
      * runs its own chain only; no angle shows no data.
      */
     @Test

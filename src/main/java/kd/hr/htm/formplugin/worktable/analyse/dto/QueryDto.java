@@ -71,9 +71,9 @@ public class QueryDto {
         plugin.getPageCache().remove("queryModifyEND");
         // The lower bound is the start of the start day. The upper bound is the start of the day
         // after the end date. For an end date of day D at any time, the filter includes records up
-        // to and including midnight at the start of D+1.
+        // to, but not including, midnight at the start of D+1.
         this.qfilter = new QFilter("triggertime", ">=", HRDateTimeUtils.truncateDate(startDate));
-        this.qfilter.and(new QFilter("triggertime", "<=", HRDateTimeUtils.truncateDate(HRDateTimeUtils.addDays(1, endDate))));
+        this.qfilter.and(new QFilter("triggertime", "<", HRDateTimeUtils.truncateDate(HRDateTimeUtils.addDays(1, endDate))));
         this.plugin = plugin;
         this.model = model;
     }

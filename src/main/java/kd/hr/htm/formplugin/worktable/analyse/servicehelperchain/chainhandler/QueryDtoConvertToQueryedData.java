@@ -97,8 +97,9 @@ public class QueryDtoConvertToQueryedData {
                 handleTime = new Date();
             }
 
+            // A completed task is late when it was handled after its deadline day.
             if (deadLine != null && ActivityStatusStyleEnum.COMPLETED.getStatus().equals(activityInsTaskStatus)
-                    && HRDateTimeUtils.dateDiff( handleTime,deadLine) >= 0) {
+                    && HRDateTimeUtils.dateDiff( handleTime,deadLine) < 0) {
                 queryedData.setLastCount();
             }
 
