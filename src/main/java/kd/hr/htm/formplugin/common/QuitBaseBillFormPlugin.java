@@ -13,7 +13,6 @@ import com.google.common.collect.ImmutableMap;
 import java.util.Map;
 import java.util.Objects;
 
-import kd.bos.form.FormConfig;
 import kd.bos.form.FormMetadataCache;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.logging.Log;
@@ -71,13 +70,11 @@ public class QuitBaseBillFormPlugin extends HRCoreBaseBillEdit {
             String targetPage = IFunctionVersionApplicationService.getInstance().getTargetPage(pageKey, functionKey);
             LOG.info("打开页面适配参数: pageKey: {}, targetPage: {}, formId: {}, entityTypeId: {}", pageKey, targetPage, formId,
                     e.getFormShowParameter().getFormConfig().getEntityTypeId());
-            // An empty target is not looked up: it leaves the form id unchanged.
-            FormConfig formConfig = HRStringUtils.isEmpty(targetPage) ? null : FormMetadataCache.getFormConfig(targetPage);
-            // The form id is switched only when the target page has the same entity type as the
-            // requested form and the target is non-empty, so the replacement form works on the
-            // same entity.
-            if (formConfig != null && HRStringUtils.equals(formConfig.getEntityTypeId(), e.getFormShowParameter().getFormConfig().getEntityTypeId())
-                    && HRStringUtils.isNotEmpty(targetPage))
+            // The form id is switched only when the target is non-empty and its page has the same
+            // entity type as the requested form, so the replacement form works on the same entity;
+            // an empty target is not looked up.
+            if (HRStringUtils.isNotEmpty(targetPage)
+                    && HRStringUtils.equals(FormMetadataCache.getFormConfig(targetPage).getEntityTypeId(), e.getFormShowParameter().getFormConfig().getEntityTypeId()))
             {
                 e.getFormShowParameter().setFormId(targetPage);
             }
