@@ -1,7 +1,7 @@
 package kd.hr.htm.formplugin.activity;
 
-import static kd.hr.htm.formplugin.DScenarios.assertShows;
-import static kd.hr.htm.formplugin.DScenarios.play;
+import static kd.hr.htm.formplugin.ActivityScenarios.assertShows;
+import static kd.hr.htm.formplugin.ActivityScenarios.play;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,11 +16,11 @@ import stub.host.Runner;
 
 class ActivityCommonPluginTest {
 
-    /** D1: a task opened from the workflow or the hstc entry skips the permission checks. */
+    /** A task opened from the workflow or the hstc entry skips the permission checks. */
     @Test
     void openedFromWorkflowSkipsChecks() throws Exception {
         for (String[] run : new String[][] {{"coop_manager", "htm_compensation"}, {"interview", "htm_interviewmanage"}}) {
-            Runner.run(Paths.get("src/test/resources/scenarios/d/" + run[0] + ".json"));
+            Runner.run(Paths.get("src/test/resources/scenarios/activity/" + run[0] + ".json"));
             Map<String, Object> params = Host.view(run[1]).getFormShowParameter().getCustomParams();
             assertEquals("WF", params.get("SOURCE"));
             assertEquals(Boolean.TRUE, params.get("FormOperate_SkipAllOpCheckRight"));
@@ -28,7 +28,7 @@ class ActivityCommonPluginTest {
         }
     }
 
-    /** D2: header of handlers, status and remaining time (own or SLA); the manager's view is locked. */
+    /** Header of handlers, status and remaining time (own or SLA); the manager's view is locked. */
     @Test
     void header() {
         assertShows("coop_manager", "[htm_compensation] enable false: quitinfoap, cooptaskap, attachmentpanelap",
@@ -40,13 +40,13 @@ class ActivityCommonPluginTest {
                 "~ htm_interviewhandle#7500000001 createtime: null -> 2026-05-01");
     }
 
-    /** D3: the personal card of the leaving employee. */
+    /** The personal card of the leaving employee. */
     @Test
     void personalCard() {
         assertShows("coop_task", "[htm_compensation] open htm_personalcard InContainer", "target=personcardap");
     }
 
-    /** D4: one log card per operation record, newest first. */
+    /** One log card per operation record, newest first. */
     @Test
     void operationLog() {
         assertShows("coop_manager", "[htm_compensation] metadata logpanel: 协作日志", "\"taskname\":\"协作任务\"} target=logpanel2",
@@ -56,21 +56,21 @@ class ActivityCommonPluginTest {
                 "[htm_commonlogshow] label lbldesc = 驳回备注:", "[htm_commonlogshow] label description = 金额有误");
     }
 
-    /** D5: an operation on a task no longer pending is refused. */
+    /** An operation on a task no longer pending is refused. */
     @Test
     void operationChecked() {
         assertShows("coop_manager", "[htm_compensation] error: 任务已处理完成，请刷新页面。",
                 "[htm_compensation] operation donothing_submit: cancelled");
     }
 
-    /** D6: reject opens the reject dialog for the task. */
+    /** Reject opens the reject dialog for the task. */
     @Test
     void rejectFromTask() {
         assertShows("coop_manager", "[htm_compensation] open htm_activityreject Modal status=ADDNEW pk=null caption=驳回 - 补偿金 "
                 + "params={\"activity_type\":\"1\",\"id\":7400000001,\"source\":\"manager\"}");
     }
 
-    /** D7: the task refreshes after submit and its list on close; a workflow page is not refreshed. */
+    /** The task refreshes after submit and its list on close; a workflow page is not refreshed. */
     @Test
     void refreshAfterSubmitAndClose() {
         assertShows("coop_task", "[htm_compensation] refresh", "[htm_coophandle] refresh", "[htm_compensation] closed");

@@ -1,12 +1,12 @@
 package kd.hr.htm.formplugin.activity;
 
-import static kd.hr.htm.formplugin.DScenarios.assertShows;
+import static kd.hr.htm.formplugin.ActivityScenarios.assertShows;
 
 import org.junit.jupiter.api.Test;
 
 class ActivityDialogPluginTest {
 
-    /** D22: list reject shows the result on the list; shared-centre and unknown-type tasks are refused. */
+    /** List reject shows the result on the list; shared-centre and unknown-type tasks are refused. */
     @Test
     void rejectWithNote() {
         assertShows("lists", "~ hrcs_activityins#7300000001 taskstatus: 20 -> 30", "assigntype=2, auditmessage=材料不全",
@@ -15,7 +15,7 @@ class ActivityDialogPluginTest {
                 "[htm_activityreject] operation donothing_reject: failed 操作失败：未知的活动类型");
     }
 
-    /** D23: transfer from a task (which closes) or a list (not to a current handler); manager assignment. */
+    /** Transfer from a task (which closes) or a list (not to a current handler); manager assignment. */
     @Test
     void transferOrAssign() {
         assertShows("dialogs", "~ hrcs_activityins#7300000006 handlers: [管理员#5000000001] -> [李四#5000000003]",

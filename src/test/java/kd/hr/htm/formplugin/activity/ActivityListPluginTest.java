@@ -1,21 +1,21 @@
 package kd.hr.htm.formplugin.activity;
 
-import static kd.hr.htm.formplugin.DScenarios.assertShows;
-import static kd.hr.htm.formplugin.DScenarios.play;
+import static kd.hr.htm.formplugin.ActivityScenarios.assertShows;
+import static kd.hr.htm.formplugin.ActivityScenarios.play;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
 
 class ActivityListPluginTest {
 
-    /** D15: a row whose task the user no longer handles is not opened. */
+    /** A row whose task the user no longer handles is not opened. */
     @Test
     void staleRowIsNotOpened() {
         assertShows("dialogs", "[htm_coophandle] error: 任务已经处理完成。", "[htm_coophandle] list rows: 0");
         assertFalse(play("dialogs").stream().anyMatch(line -> line.startsWith("[htm_coophandle] open htm_compensation")));
     }
 
-    /** D16: handle lists show the user's tasks, manage lists the permitted orgs; no deadline, no row. */
+    /** Handle lists show the user's tasks, manage lists the permitted orgs; no deadline, no row. */
     @Test
     void listsAreFiltered() {
         assertShows("lists", "[htm_coophandle] list rows: 1", "[htm_interviewhandle] row 0 #7500000001",
@@ -23,14 +23,14 @@ class ActivityListPluginTest {
         assertFalse(play("lists").stream().anyMatch(line -> line.contains("#7400000003") || line.contains("#7400000004")));
     }
 
-    /** D17: days remaining only for open tasks. */
+    /** Days remaining only for open tasks. */
     @Test
     void daysRemainingForOpenTasks() {
         assertShows("lists", "row 0 #7400000001: quitapply.bb_em_tid.name=张三, activity.name=补偿金, activityins.taskstatus=20, deadline=2099-12-31, daysremaining=2",
                 "row 1 #7400000002: quitapply.bb_em_tid.name=张三, activity.name=竞业限制, activityins.taskstatus=40, deadline=2026-05-20, daysremaining=, ");
     }
 
-    /** D18: mixed rows open the confirm page with counts; rows failing alike give one error. */
+    /** Mixed rows open the confirm page with counts; rows failing alike give one error. */
     @Test
     void selectedTasksAreChecked() {
         assertShows("lists", "[htm_coopmanage] open htm_activitymultreject Modal",
@@ -39,14 +39,14 @@ class ActivityListPluginTest {
                 "[htm_coopmanage] error: “已驳回”状态的任务不允许转交。");
     }
 
-    /** D19: confirming opens the reject dialog for the legal rows on the list and closes. */
+    /** Confirming opens the reject dialog for the legal rows on the list and closes. */
     @Test
     void confirmOpensRejectForLegalRows() {
         assertShows("lists", "[htm_coopmanage] open htm_activityreject Modal status=ADDNEW pk=null caption=null params={\"activity_type\":\"1\",\"ids\":[7400000001],\"page_type\":\"list\",\"source\":\"manager\"}",
                 "[htm_activitymultreject] closed");
     }
 
-    /** D20: the coop list opens the task page of its activity. */
+    /** The coop list opens the task page of its activity. */
     @Test
     void openCoopTask() {
         assertShows("coop_task", "[htm_coophandle] open htm_compensation MainNewTabPage status=EDIT pk=7400000001 caption=补偿金-张三 "

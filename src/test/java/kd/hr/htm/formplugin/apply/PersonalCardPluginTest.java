@@ -14,11 +14,11 @@ import stub.host.Host;
 import stub.host.Runner;
 import stub.host.Transcript;
 
-/** Jobs A30 and A31: the personal card (opened directly, and from the employee bill of a/emp.json). */
+/** The personal card (opened directly, and from the employee bill of apply/emp.json). */
 class PersonalCardPluginTest {
 
     @Test
-    void a30FillsTheCardFromItsParams() {
+    void fillsTheCardFromItsParams() {
         Host.reset();
         Host.open("htm_personalcard", null, null, Map.of("avatar", "http://localhost/images/a.png", "name", "赵六",
                 "department", "", "company", "人力资源公司", "position", " ", "job", "工程师"), null);
@@ -31,8 +31,8 @@ class PersonalCardPluginTest {
     }
 
     @Test
-    void a31ShowsSuperiorAndDepartmentHead() throws IOException {
-        List<String> lines = Runner.run(Paths.get("src/test/resources/scenarios/a/emp.json"));
+    void showsSuperiorAndDepartmentHead() throws IOException {
+        List<String> lines = Runner.run(Paths.get("src/test/resources/scenarios/apply/emp.json"));
         assertTrue(has(lines, "label employeeno = E001", "image superiorimage = http://localhost/images/lisi.png",
                 "image chargeimage = http://localhost/images/lisi.png", "label laborrelstatus = 在职",
                 "tips superiorimage: null params={\"empposrel\":\"3200000002\",\"name\":\"李四\",\"number\":\"E002\"}",

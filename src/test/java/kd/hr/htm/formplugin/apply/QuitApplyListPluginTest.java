@@ -22,11 +22,11 @@ import stub.host.Runner;
 import stub.host.Store;
 import stub.host.Transcript;
 
-/** Jobs B1 to B8: the quit application list. */
+/** The quit application list. */
 class QuitApplyListPluginTest {
 
     static List<String> run(String scenario) throws IOException {
-        return Runner.run(Paths.get("src/test/resources/scenarios/b", scenario));
+        return Runner.run(Paths.get("src/test/resources/scenarios/applylist", scenario));
     }
 
     static boolean has(List<String> lines, String text) {
@@ -38,7 +38,7 @@ class QuitApplyListPluginTest {
     }
 
     @Test
-    void b1HidesEmployeeDrafts() throws IOException {
+    void hidesEmployeeDrafts() throws IOException {
         List<String> lines = run("list.json");
         assertTrue(has(lines, "[htm_quitapply] list rows: 5"));
         assertFalse(has(lines, "Q004"));
@@ -46,14 +46,14 @@ class QuitApplyListPluginTest {
     }
 
     @Test
-    void b2CachesTheOnlyMainOrg() throws IOException {
+    void cachesTheOnlyMainOrg() throws IOException {
         run("list.json");
         assertEquals("[6000000001]", list(0).getPageCache().get("org_cache"));
         assertEquals(null, list(1).getPageCache().get("org_cache"));
     }
 
     @Test
-    void b3PresetsFiltersFromTheOverview() throws IOException {
+    void presetsFiltersFromTheOverview() throws IOException {
         List<String> lines = run("list.json");
         assertTrue(has(lines, "filter defaults: empmanageadminorg.name=[6100000001, 6100000009], quitstatus=[1]"));
         CommonBaseDataFilterColumn column = (CommonBaseDataFilterColumn) list(1).getFilterColumns().get(0);
@@ -61,27 +61,27 @@ class QuitApplyListPluginTest {
     }
 
     @Test
-    void b4PresetsFiltersFromTheCalendar() throws IOException {
+    void presetsFiltersFromTheCalendar() throws IOException {
         List<String> lines = run("list.json");
         assertTrue(has(lines, "filter defaults: billstatus=[D, B, C], contractenddate=[2024-06-15, 2024-06-15]"));
         assertTrue(has(lines, "row 0 #4000000005: billno=Q005"));
     }
 
     @Test
-    void b5OpensTheBillFromTheEmployeeName() throws IOException {
+    void opensTheBillFromTheEmployeeName() throws IOException {
         List<String> lines = run("list.json");
         assertTrue(has(lines, "open htm_quitapply MainNewTabPage status=VIEW pk=4000000002 caption=代离职申请-李四"));
         assertTrue(has(lines, "open htm_quitapply MainNewTabPage status=VIEW pk=4000000005 caption=员工离职申请-李四"));
     }
 
     @Test
-    void b6StartsANewProxyApplication() throws IOException {
+    void startsANewProxyApplication() throws IOException {
         List<String> lines = run("list.json");
         assertTrue(has(lines, "open htm_quitapply MainNewTabPage status=ADDNEW pk=null caption=新增代离职申请"));
     }
 
     @Test
-    void b7SubmitsAfterTheValidationPass() throws IOException {
+    void submitsAfterTheValidationPass() throws IOException {
         List<String> lines = run("submit.json");
         assertTrue(has(lines, "open htm_mulcommitconfirm Modal"));
         assertTrue(has(lines, "\"coincidentlabel\":2,"));
@@ -94,7 +94,7 @@ class QuitApplyListPluginTest {
     }
 
     @Test
-    void b8RevokesSubmission() throws IOException {
+    void revokesSubmission() throws IOException {
         List<String> lines = run("submit.json");
         assertTrue(has(lines, "confirm callback_unsubmit: 选中的数据撤销后，将终止全部离职流程或回到“暂存”状态，是否继续？"));
         assertTrue(has(lines, "[htm_quitapply] success: 撤销成功"));

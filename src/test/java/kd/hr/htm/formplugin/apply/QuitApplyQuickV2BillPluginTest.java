@@ -15,29 +15,29 @@ import org.junit.jupiter.api.Test;
 
 import stub.host.Runner;
 
-/** Jobs A24 to A26: the quick quit bill (scenario a/quick.json). */
+/** The quick quit bill (scenario apply/quick.json). */
 class QuitApplyQuickV2BillPluginTest {
     private static List<String> lines;
 
     @BeforeAll
     static void run() throws IOException {
-        lines = Runner.run(Paths.get("src/test/resources/scenarios/a/quick.json"));
+        lines = Runner.run(Paths.get("src/test/resources/scenarios/apply/quick.json"));
     }
 
     @Test
-    void a24ChainsSubmitEffectAfterThePlaceholder() {
+    void chainsSubmitEffectAfterThePlaceholder() {
         assertTrue(has(lines, "operation donothing_submiteffect: success", "confirm callback_quit_confirm",
                 "operation submiteffect: cancelled"));
     }
 
     @Test
-    void a25PreparesTheQuickBill() {
+    void preparesTheQuickBill() {
         assertTrue(has(lines, "maxdate contractenddate = " + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         assertTrue(has(lines, "+ htm_quitapply#", "org=人力资源公司#6000000001"));
     }
 
     @Test
-    void a26ConfirmsSubmitsAndReturnsToTheRoster() {
+    void confirmsSubmitsAndReturnsToTheRoster() {
         assertTrue(has(lines, "confirm callback_quit_confirm: 确认提交离职信息？ 确定后将直接生效，请核实信息无误。",
                 "answer callback_quit_confirm: Yes", "operation submiteffect: success", "[htm_quitapply_quick] closed",
                 "open hspm_ermanfile MainNewTabPage status=VIEW pk=3000000002"));

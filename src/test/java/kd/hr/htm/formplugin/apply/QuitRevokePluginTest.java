@@ -11,13 +11,13 @@ import org.junit.jupiter.api.Test;
 
 import stub.host.Runner;
 
-/** B14, B15 and the rollback it runs (scenario c/revoke.json: the dialog opened directly). */
+/** The revoke dialog and the rollback it runs (scenario handle/revoke.json: the dialog opened directly). */
 class QuitRevokePluginTest {
     private static List<String> lines;
 
     @BeforeAll
     static void run() throws IOException {
-        lines = Runner.run(Path.of("src/test/resources/scenarios/c/revoke.json"));
+        lines = Runner.run(Path.of("src/test/resources/scenarios/handle/revoke.json"));
     }
 
     private static boolean has(String text) {
@@ -31,7 +31,7 @@ class QuitRevokePluginTest {
     }
 
     @Test
-    void b14RevokeTerminatesTheQuitAndItsOpenProof() {
+    void revokeTerminatesTheQuitAndItsOpenProof() {
         assertTrue(has("[htm_quithandle] operation rollback: success"));
         assertTrue(has("[htm_quithandle] open hpfs_blackinfotip Modal status=ADDNEW pk=null caption=null params={\"pkIds\":[3800000001]}"));
         assertTrue(has("[htm_quithandle] success: 撤销成功"));
@@ -46,7 +46,7 @@ class QuitRevokePluginTest {
     }
 
     @Test
-    void b15DiscardAsksFirst() {
+    void discardAsksFirst() {
         assertTrue(has("[htm_revokequitapply] confirm cancel: 检测到您有更改内容，是否不保存直接退出？"));
         int no = lines.indexOf("[htm_revokequitapply] answer cancel: No");
         assertTrue(lines.get(no + 1).startsWith("[htm_revokequitapply] operation donothing_confirm"));

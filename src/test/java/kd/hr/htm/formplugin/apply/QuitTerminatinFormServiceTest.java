@@ -29,11 +29,11 @@ import stub.host.Host;
 import stub.host.Store;
 import stub.host.Transcript;
 
-/** Jobs B9 to B12: batch terminate from the list, its confirm dialog and the terminate rules. */
+/** Batch terminate from the list, its confirm dialog and the terminate rules. */
 class QuitTerminatinFormServiceTest {
 
     @Test
-    void b9TerminatesTheFitBills() throws IOException {
+    void terminatesTheFitBills() throws IOException {
         List<String> lines = run("terminate.json");
         assertTrue(has(lines, "open htm_termquitapplybatch Modal status=ADDNEW pk=null caption=终止离职流程"));
         assertTrue(has(lines, "\"lbl_allnum\":\"共选择3条数据，其中：\",\"lbl_fit\":\"条符合条件，可操作终止，\",\"lbl_fitnum\":\"2\","
@@ -50,7 +50,7 @@ class QuitTerminatinFormServiceTest {
     }
 
     @Test
-    void b10LaysOutTheDialog() throws IOException {
+    void laysOutTheDialog() throws IOException {
         List<String> lines = run("terminate.json");
         assertTrue(lines.contains("[htm_termquitapplybatch] metadata lbl_allnum: 共选择3条数据，其中："));
         assertTrue(lines.contains("[htm_termquitapplybatch] metadata lbl_nofitnum: 1"));
@@ -62,7 +62,7 @@ class QuitTerminatinFormServiceTest {
     }
 
     @Test
-    void b11ExportsAWorkbook(@TempDir Path dir) throws IOException {
+    void exportsAWorkbook(@TempDir Path dir) throws IOException {
         System.setProperty("host.export.dir", dir.toString());
         try {
             run("terminate.json");
@@ -79,7 +79,7 @@ class QuitTerminatinFormServiceTest {
     }
 
     @Test
-    void b12ReturnsTheConfirmation() throws IOException {
+    void returnsTheConfirmation() throws IOException {
         List<String> lines = run("terminate.json");
         assertTrue(has(lines, "[htm_termquitapplybatch] return to parent: {\"isconfirm\":true,\"terminationdetail\":\"员工决定留任\""));
         assertTrue(has(lines, "\"terminationreason.id\":7000000001}"));

@@ -17,11 +17,11 @@ import stub.host.Host;
 import stub.host.Session;
 import stub.host.Transcript;
 
-/** Job B13: confirming one termination, and its permission and empty-selection rules. */
+/** Confirming one termination, and its permission and empty-selection rules. */
 class QuitTerminatinPluginTest {
 
     @Test
-    void b13ChecksTheBillsBeforeReturningTheReason() throws IOException {
+    void checksTheBillsBeforeReturningTheReason() throws IOException {
         List<String> lines = run("termquitapply.json");
         assertTrue(lines.contains("[htm_termquitapply] error: 离职状态已变更，请退出后重新操作。"));
         assertTrue(lines.contains("[htm_termquitapply] error: 单据状态已变更，请退出后重新操作。"));

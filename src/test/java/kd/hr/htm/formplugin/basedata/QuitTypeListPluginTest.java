@@ -16,7 +16,7 @@ import stub.host.Runner;
 class QuitTypeListPluginTest {
 
     private List<String> run() throws Exception {
-        return Runner.run(Paths.get("src/test/resources/scenarios/g/quittype.json"));
+        return Runner.run(Paths.get("src/test/resources/scenarios/basedata/quittype.json"));
     }
 
     @Test

@@ -16,7 +16,7 @@ class BlackListPluginTest {
 
     @BeforeAll
     static void run() throws Exception {
-        lines = Runner.run(Paths.get("src/test/resources/scenarios/g/blacklist.json"));
+        lines = Runner.run(Paths.get("src/test/resources/scenarios/basedata/blacklist.json"));
     }
 
     @Test

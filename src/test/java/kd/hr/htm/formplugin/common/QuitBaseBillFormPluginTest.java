@@ -12,18 +12,18 @@ import org.junit.jupiter.api.Test;
 
 import stub.host.Runner;
 
-/** Jobs A1 (routing to the version page) and A11 (the personal card on the bill): scenario a/route.json. */
+/** Routing to the version page and the personal card on the bill: scenario apply/route.json. */
 class QuitBaseBillFormPluginTest {
     private static String transcript;
 
     @BeforeAll
     static void run() throws IOException {
-        List<String> lines = Runner.run(Paths.get("src/test/resources/scenarios/a/route.json"));
+        List<String> lines = Runner.run(Paths.get("src/test/resources/scenarios/apply/route.json"));
         transcript = String.join("\n", lines);
     }
 
     @Test
-    void a1RoutesToTheActiveVersionPageOfTheSameEntity() {
+    void routesToTheActiveVersionPageOfTheSameEntity() {
         assertTrue(transcript.contains("[-] open htm_quitapply MainNewTabPage status=ADDNEW pk=null caption=null params={}\n"
                 + "[htm_quitapply] open as htm_quitapply_detail\n"));
         assertTrue(transcript.contains("[-] open htm_quitapply MainNewTabPage status=VIEW pk=4000000006 caption=null params={}\n"
@@ -32,7 +32,7 @@ class QuitBaseBillFormPluginTest {
     }
 
     @Test
-    void a11ShowsThePersonalCard() {
+    void showsThePersonalCard() {
         assertTrue(transcript.contains("[htm_quitapply_detail] visible false: personcardapadd\n"));
         assertTrue(transcript.matches("(?s).*open htm_personalcard InContainer [^\n]*\"name\":\"李四\"[^\n]*target=personcardapadd\n"
                 + "(.*\n)*\\[htm_quitapply_detail\\] visible true: personcardapadd\n.*"));

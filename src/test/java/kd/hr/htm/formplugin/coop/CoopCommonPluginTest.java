@@ -1,12 +1,12 @@
 package kd.hr.htm.formplugin.coop;
 
-import static kd.hr.htm.formplugin.DScenarios.assertShows;
+import static kd.hr.htm.formplugin.ActivityScenarios.assertShows;
 
 import org.junit.jupiter.api.Test;
 
 class CoopCommonPluginTest {
 
-    /** D8: caption and name of the activity, buttons by role, detail required, read-only once handled. */
+    /** Caption and name of the activity, buttons by role, detail required, read-only once handled. */
     @Test
     void setUp() {
         assertShows("coop_task", "[htm_compensation] metadata cooptaskap: 协作任务 - 补偿金", "[htm_compensation] label lbl_activityname = 补偿金",
@@ -15,7 +15,7 @@ class CoopCommonPluginTest {
         assertShows("coop_manager", "[htm_compensation] visible false: transfer");
     }
 
-    /** D9: the plan needs a detail only for OTHER; non-compete dates are checked and cleared. */
+    /** The plan needs a detail only for OTHER; non-compete dates are checked and cleared. */
     @Test
     void fieldRules() {
         assertShows("coop_task", "[htm_compensation] visible true: compensationdetail",
@@ -23,14 +23,14 @@ class CoopCommonPluginTest {
                 "[htm_compensation] value enddate = null", "[htm_compensation] value startdate = null");
     }
 
-    /** D10: accepting hides accept and transfer. */
+    /** Accepting hides accept and transfer. */
     @Test
     void accept() {
         assertShows("coop_task", "[htm_compensation] operation consent: success", "[htm_compensation] visible false: consent",
                 "[htm_compensation] visible false: transfer");
     }
 
-    /** D11: submit is refused without a plan, then finishes, saves and messages the leaving employee. */
+    /** Submit is refused without a plan, then finishes, saves and messages the leaving employee. */
     @Test
     void submit() {
         assertShows("coop_task", "[htm_compensation] error: 请填写“补偿方案”。", "[htm_compensation] operation save: success",

@@ -18,13 +18,13 @@ import stub.host.Host;
 import stub.host.Runner;
 import stub.host.Transcript;
 
-/** C1 to C6 on the handling list (scenario c/handle_list.json); C4 behind the licence check. */
+/** The handling list (scenario handle/handle_list.json); the withdraw also behind the licence check. */
 class QuitHandleListPluginTest {
     private static List<String> lines;
 
     @BeforeAll
     static void run() throws IOException {
-        lines = Runner.run(Path.of("src/test/resources/scenarios/c/handle_list.json"));
+        lines = Runner.run(Path.of("src/test/resources/scenarios/handle/handle_list.json"));
     }
 
     private static boolean has(String text) {
@@ -32,19 +32,19 @@ class QuitHandleListPluginTest {
     }
 
     @Test
-    void c1SummaryStatusesPerRow() {
+    void summaryStatusesPerRow() {
         assertTrue(has("#3700000001: billno=QA001, bb_em_tid.name=张三, billstatus=C, quitstatus=1, coopsumstatus=处理中 1/3, interviewsumstatus=已完成"));
         assertTrue(has("#3700000002: billno=QA002, bb_em_tid.name=李四, billstatus=C, quitstatus=3, coopsumstatus=, interviewsumstatus="));
     }
 
     @Test
-    void c2DraftsHidden() {
+    void draftsHidden() {
         assertTrue(has("[htm_quithandle] list rows: 2"));
         assertFalse(has("QA003"));
     }
 
     @Test
-    void c3CertificateReopenedOrPrefilled() {
+    void certificateReopenedOrPrefilled() {
         assertTrue(has("[htm_quithandle] error: 每次只能处理一条数据。"));
         assertTrue(has("open hrom_resignproofapply_htm MainNewTabPage status=EDIT pk=3720000001 caption=离职证明-张三 params={}"));
         assertTrue(has("~ wf_task#3780000001 businesskey: 0 -> 3720000001"));
@@ -53,7 +53,7 @@ class QuitHandleListPluginTest {
     }
 
     @Test
-    void c4WithdrawStopsAtTheLicencePrompt() {
+    void withdrawStopsAtTheLicencePrompt() {
         assertTrue(has("[htm_quithandle] error: 为防止误操作，不支持批量操作“撤回”。"));
         assertTrue(has("[htm_quithandle] open hbp_certprompt Modal"));
         assertEquals(2, lines.stream().filter(line -> line.equals("[htm_quithandle] operation rollback_donothing: cancelled")).count());
@@ -61,8 +61,8 @@ class QuitHandleListPluginTest {
     }
 
     @Test
-    void c4BehindTheCheckOpensTheRevokeDialogOrShowsTheErrors() throws Exception {
-        Runner.run(Path.of("src/test/resources/scenarios/c/withdraw.json"));
+    void behindTheCheckOpensTheRevokeDialogOrShowsTheErrors() throws Exception {
+        Runner.run(Path.of("src/test/resources/scenarios/handle/withdraw.json"));
         ListView list = (ListView) Host.view("htm_quithandle");
         Method rollbackValidate = QuitHandleListPlugin.class.getDeclaredMethod("rollbackValidate");
         rollbackValidate.setAccessible(true);
@@ -79,7 +79,7 @@ class QuitHandleListPluginTest {
     }
 
     @Test
-    void c5ConfirmQuitOnlyForPendingThenRefresh() {
+    void confirmQuitOnlyForPendingThenRefresh() {
         assertTrue(has("operation confirmquit: failed 单据“QA002”不是“待离职”状态，不允许“确认离职”。"));
         int success = lines.indexOf("[htm_quithandle] operation confirmquit: success");
         assertEquals("[htm_quithandle] refresh", lines.get(success + 1));
@@ -87,7 +87,7 @@ class QuitHandleListPluginTest {
     }
 
     @Test
-    void c6EmployeeNameOpensTheHandlingBill() {
+    void employeeNameOpensTheHandlingBill() {
         assertTrue(has("open htm_quithandle MainNewTabPage status=VIEW pk=3700000002 caption=离职办理单-李四"));
         assertTrue(has("[htm_quithandle] visible true: nointerviewpane"));
     }

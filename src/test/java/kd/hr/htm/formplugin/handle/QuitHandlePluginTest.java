@@ -19,13 +19,13 @@ import stub.host.Session;
 import stub.host.Store;
 import stub.host.Transcript;
 
-/** C3, C5, C7 to C15 on the handling bill and its modify dialog (scenario c/handle_bill.json). */
+/** The handling bill and its modify dialog (scenario handle/handle_bill.json). */
 class QuitHandlePluginTest {
     private static List<String> lines;
 
     @BeforeAll
     static void run() throws IOException {
-        lines = Runner.run(Path.of("src/test/resources/scenarios/c/handle_bill.json"));
+        lines = Runner.run(Path.of("src/test/resources/scenarios/handle/handle_bill.json"));
     }
 
     private static boolean has(String text) {
@@ -37,7 +37,7 @@ class QuitHandlePluginTest {
     }
 
     @Test
-    void c7HeaderStatusTagCardAndCheck() {
+    void headerStatusTagCardAndCheck() {
         assertTrue(has("[htm_quithandle] label lblcreator = 管理员"));
         assertTrue(has("[htm_quithandle] label lblquittypeview = 代离职申请"));
         assertTrue(has("[htm_quithandle] label lblorg = 人力资源公司"));
@@ -48,7 +48,7 @@ class QuitHandlePluginTest {
     }
 
     @Test
-    void c8CoopGridWithTimesAndCounters() {
+    void coopGridWithTimesAndCounters() {
         assertTrue(has("value completionschedule = 1/4"));
         assertTrue(has("value earlywarnactivitnum = 1"));
         String grid = lines.stream().filter(line -> line.contains("value entrycoophandle")).findFirst().orElseThrow();
@@ -59,14 +59,14 @@ class QuitHandlePluginTest {
     }
 
     @Test
-    void c9OnePanePerInterview() {
+    void onePanePerInterview() {
         assertTrue(has("[htm_quithandle] visible false: nointerviewpane"));
         assertTrue(has("open htm_interview_pane InContainer status=ADDNEW pk=null caption=null params={\"deadline\":1715731200000,\"id\":3770000001,"
                 + "\"name\":\"离职面谈\",\"statusname\":\"已完成\",\"taskstatus\":\"40\"} target=interviewpane0"));
     }
 
     @Test
-    void c10CheckAgainAndOpenTheApplication() {
+    void checkAgainAndOpenTheApplication() {
         int link = lines.indexOf(lines.stream().filter(line -> line.startsWith("[htm_quithandle] open htm_quitapply MainNewTabPage status=VIEW pk=3700000001"))
                 .findFirst().orElseThrow());
         assertTrue(lines.get(link - 1).startsWith("[htm_quithandle] open htm_handlecheck InContainer status=ADDNEW pk=null caption=null params={\"quitapplyid\":3700000001}"));
@@ -74,7 +74,7 @@ class QuitHandlePluginTest {
     }
 
     @Test
-    void c11ModifyDialogUnlessReturnedOrGone() {
+    void modifyDialogUnlessReturnedOrGone() {
         assertTrue(has("[htm_quithandle] open htm_modifyquitinfo Modal status=VIEW pk=3700000001 caption=null params={\"id\":3700000001}"));
         FormView bill = Host.view("htm_quithandle");
         DynamicObject quitApply = Store.load("htm_quitapply", 3700000001L);
@@ -88,7 +88,7 @@ class QuitHandlePluginTest {
     }
 
     @Test
-    void c12RejectOnlyAGeneratedTask() {
+    void rejectOnlyAGeneratedTask() {
         assertEquals("[htm_quithandle] operation donothing_reject: cancelled", after("[htm_quithandle] tip: 请选择要执行的数据。"));
         assertEquals("[htm_quithandle] operation donothing_reject: cancelled", after("[htm_quithandle] error: 预估阶段不允许“转交”和“驳回”。"));
         assertTrue(has("open htm_activityreject Modal status=ADDNEW pk=null caption=驳回-工作交接 params={\"activity_type\":\"1\",\"id\":3750000001,"
@@ -96,7 +96,7 @@ class QuitHandlePluginTest {
     }
 
     @Test
-    void c13RetryRefusedWhileLockedElsewhereAndReleasesOnlyItsOwnLock() {
+    void retryRefusedWhileLockedElsewhereAndReleasesOnlyItsOwnLock() {
         int first = lines.indexOf("[htm_quithandle] operation donothing_retryrpc: success");
         String refused = "[htm_quithandle] exception: kd.bos.exception.KDBizException: 正在为该员工进行“离职同步”，请稍后重试。";
         assertEquals(List.of(refused, "[htm_quithandle] operation donothing_retryrpc: success", refused), lines.subList(first + 1, first + 4));
@@ -107,14 +107,14 @@ class QuitHandlePluginTest {
     }
 
     @Test
-    void c3AndC5FromTheBill() {
+    void certificateAndConfirmQuitFromTheBill() {
         assertEquals("[htm_quithandle] open hrom_resignproofapply_htm MainNewTabPage status=EDIT pk=3720000001 caption=离职证明-张三 params={}",
                 after("[htm_quithandle] operation certify: success"));
         assertEquals("[htm_quithandle] refresh", after("[htm_quithandle] operation donothing_confirmquit: success"));
     }
 
     @Test
-    void c14ReasonPickerWhereaboutsAndDateChecks() {
+    void reasonPickerWhereaboutsAndDateChecks() {
         assertTrue(has("[htm_modifyquitinfo] visible false: whereabouts"));
         assertTrue(has("f7 chgreason: caption=null filters=[chgcategory.fbasedataid.chgevent.id = [1070] or (chgcategory.fbasedataid is null)]"));
         assertTrue(has("[htm_modifyquitinfo] error: “离职日期”应晚于或等于“入职日期”。"));
@@ -124,7 +124,7 @@ class QuitHandlePluginTest {
     }
 
     @Test
-    void c15SaveKeepsTheOldDateClosesAndRefreshesTheBill() {
+    void saveKeepsTheOldDateClosesAndRefreshesTheBill() {
         int saved = lines.indexOf("[htm_modifyquitinfo] operation save: success");
         assertEquals("[htm_modifyquitinfo] closed", lines.get(saved + 1));
         assertEquals("[htm_quithandle] success: 修改信息成功", lines.get(saved + 2));

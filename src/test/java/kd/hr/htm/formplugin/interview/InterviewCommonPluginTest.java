@@ -1,12 +1,12 @@
 package kd.hr.htm.formplugin.interview;
 
-import static kd.hr.htm.formplugin.DScenarios.assertShows;
+import static kd.hr.htm.formplugin.ActivityScenarios.assertShows;
 
 import org.junit.jupiter.api.Test;
 
 class InterviewCommonPluginTest {
 
-    /** D12: saved answers tick their boxes; ticking rewrites the answer. */
+    /** Saved answers tick their boxes; ticking rewrites the answer. */
     @Test
     void answersRefilledAndSynced() {
         assertShows("interview", "[htm_interviewhandle] value answerone = 1,3", "[htm_interviewhandle] value answerone1 = true",
@@ -14,20 +14,20 @@ class InterviewCommonPluginTest {
                 "[htm_interviewhandle] value answertwo = 4");
     }
 
-    /** D13: submit needs the first answer, then finishes, keeps the answers and messages the employee. */
+    /** Submit needs the first answer, then finishes, keeps the answers and messages the employee. */
     @Test
     void submit() {
         assertShows("interview", "[htm_interviewhandle] error: 请回答“离职原因”。", "~ htm_interviewhandle#7500000001 interviewstatus: 0 -> 1",
                 "~ htm_interviewanswer#7600000001 answerone: 1,3 -> 1,2,3", "您的离职活动“离职访谈”已处理完成。");
     }
 
-    /** D14: the management detail is read-only; hstc hides the log and title panels. */
+    /** The management detail is read-only; hstc hides the log and title panels. */
     @Test
     void manageDetail() {
         assertShows("interview", "[htm_interviewmanage] status VIEW", "[htm_interviewmanage] visible false: rightpanel, titleapanel");
     }
 
-    /** D21: the list opens the interview with its source and caption. */
+    /** The list opens the interview with its source and caption. */
     @Test
     void openFromList() {
         assertShows("interview", "[htm_interviewhandle] open htm_interviewhandle MainNewTabPage status=VIEW pk=7500000001 "

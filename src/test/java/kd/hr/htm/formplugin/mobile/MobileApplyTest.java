@@ -12,12 +12,12 @@ import org.junit.jupiter.api.Test;
 
 import stub.host.Host;
 
-/** The employee's mobile quit application (E1 to E4, E6 to E10). */
+/** The employee's mobile quit application. */
 class MobileApplyTest {
 
     @Test
     void selfServiceOpensANewBillWithDefaultsThenTheLiveOne() throws IOException {
-        List<String> lines = run("E1_selfservice");
+        List<String> lines = run("selfservice");
         has(lines, "[htm_quitapplyemp_mob] caption 员工离职申请", "[htm_quitapplyemp_mob] label lbltitle = 张三的离职申请单",
                 "[htm_quitapplyemp_mob] status VIEW", "[htm_quitapplyemp_mob] pk 1000000000000");
         String row = lines.get(lines.size() - 1);
@@ -28,7 +28,7 @@ class MobileApplyTest {
 
     @Test
     void customAppIdFallbackReachesTheCheckAndTheVersionPageReplacesTheForm() throws IOException {
-        List<String> lines = run("E1_route");
+        List<String> lines = run("route");
         has(lines, "[htm_quitapplyemp_mob] open cancelled: 当前用户未关联员工，不能发起离职申请。",
                 "[htm_quitapplyemp_mob] open as htm_quitapply_detail_mob");
         assertEquals("hssc", Host.view("htm_quitapply_detail_mob").getFormShowParameter().getCustomParam("checkRightAppId"));
@@ -36,7 +36,7 @@ class MobileApplyTest {
 
     @Test
     void viewShowsHeaderDerivedDatesAndAttachmentPlaceholder() throws IOException {
-        List<String> lines = run("E2_layout");
+        List<String> lines = run("layout");
         has(lines, "[htm_quitapplyemp_mob] visible true: flex_apply", "[htm_quitapplyemp_mob] label lbltitle = 张三的离职申请单",
                 "[htm_quitapplyemp_mob] label lblbillno = QA001", "[htm_quitapplyemp_mob] label lblexpectquitdate = 2025-06-30",
                 "[htm_quitapplyemp_mob] metadata lblbillstatus: 暂存", "[htm_quitapplyemp_mob] label personno = E001",
@@ -49,7 +49,7 @@ class MobileApplyTest {
 
     @Test
     void workflowHrPageShowsAttachmentsReadOnly() throws IOException {
-        List<String> lines = run("E2_layout");
+        List<String> lines = run("layout");
         int end = lines.indexOf("store changes:");
         assertEquals(List.of("[htm_hrauditev2_ly_mob] visible true: attachmentpanel", "[htm_hrauditev2_ly_mob] enable false: attachmentpanel"),
                 lines.subList(end - 2, end));
@@ -57,7 +57,7 @@ class MobileApplyTest {
 
     @Test
     void handlingAreaListsActivitiesByStatusAndEstimates() throws IOException {
-        List<String> lines = run("E3_handling");
+        List<String> lines = run("handling");
         for (String target : new String[] {"panel_all_show0", "panel_all_other1", "panel_all_other2", "panel_pending_show0",
             "panel_pending_other1", "panel_finish_show0"}) {
             assertTrue(lines.stream().anyMatch(l -> l.startsWith("[htm_quitapplyemp_mob] open htm_activitypanelmob InContainer")
@@ -70,7 +70,7 @@ class MobileApplyTest {
 
     @Test
     void tabsShowTheFoldControlForMoreThanOneActivityAndFoldingFlips() throws IOException {
-        List<String> lines = run("E3_handling");
+        List<String> lines = run("handling");
         int tabs = lines.indexOf("[htm_quitapplyemp_mob] visible false: barunsubmit") + 1;
         assertEquals(List.of("[htm_quitapplyemp_mob] visible true: panel_handle_control", "[htm_quitapplyemp_mob] visible false: panel_handle_control",
                 "[htm_quitapplyemp_mob] visible true: panel_handle_control"), lines.subList(tabs, tabs + 3));
@@ -82,18 +82,18 @@ class MobileApplyTest {
 
     @Test
     void foldingWithoutActivitiesOrEstimatesHidesTheirBlocks() throws IOException {
-        List<String> lines = run("E10_operations");
+        List<String> lines = run("operations");
         has(lines, "[htm_quitapplyemp_mob] visible false: panel_estimate_other", "[htm_quitapplyemp_mob] visible false: panel_all",
                 "[htm_quitapplyemp_mob] visible false: panel_gap, task_estimate");
     }
 
     @Test
     void personCardShowsSuperiorLeaderAndFlags() throws IOException {
-        has(run("E1_selfservice"), "[htm_personinfo] image superiorimg = http://localhost/images/lisi.png",
+        has(run("selfservice"), "[htm_personinfo] image superiorimg = http://localhost/images/lisi.png",
                 "[htm_personinfo] label superiorname = 李四", "[htm_personinfo] label orgleadername = 李四",
                 "[htm_personinfo] visible false: orgleaderimg2, orgleadername2", "[htm_personinfo] label jobgrade = -",
                 "[htm_personinfo] label joblevel = 高级");
-        List<String> lines = run("E12_auditflow");
+        List<String> lines = run("auditflow");
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("[htm_quitapplyaudit_mob] open htm_personinfo Modal ")
                 && l.contains("\"companylen\":3.3") && l.contains("\"jobgrade\":\"P6\"")));
         has(lines, "[htm_personinfo] image avatar = http://localhost/images/lisi.png", "[htm_personinfo] label superiorname = -",
@@ -103,7 +103,7 @@ class MobileApplyTest {
 
     @Test
     void editsCheckDatesAndRefillLinkedFields() throws IOException {
-        List<String> lines = run("E8_edits");
+        List<String> lines = run("edits");
         has(lines, "[htm_quitapplyemp_mob] label lblexpectquitdate = 2025-08-31",
                 "[htm_quitapplyemp_mob] error: 最后工作日应早于或等于离职日期。",
                 "[htm_quitapplyemp_mob] error: 最后工作日应早于或等于预计离职日期。",
@@ -116,7 +116,7 @@ class MobileApplyTest {
 
     @Test
     void operationsSwitchModeCloseWithdrawAndGuardTerminatedBills() throws IOException {
-        List<String> lines = run("E10_operations");
+        List<String> lines = run("operations");
         has(lines, "[htm_quitapplyemp_mob] status EDIT", "[htm_quitapplyemp_mob] closed", "- htm_quitapply#7000000001",
                 "[htm_quitapplyemp_mob] operation unsubmit: success", "[htm_quitapplyemp_mob] metadata lblbillstatus: 已提交");
         int unsubmit = lines.indexOf("[htm_quitapplyemp_mob] operation unsubmit: success");
@@ -128,13 +128,13 @@ class MobileApplyTest {
 
     @Test
     void reasonPickersOfferOnlyQuitReasons() throws IOException {
-        has(run("E9_save_submit"), "[htm_quitapplyemp_mob] f7 personreason: caption=null filters=[id in [7600000001]] cancelled=false",
+        has(run("save_submit"), "[htm_quitapplyemp_mob] f7 personreason: caption=null filters=[id in [7600000001]] cancelled=false",
                 "[htm_quitapplyemp_mob] f7 chgreason rows: 个人发展#7600000001");
     }
 
     @Test
     void saveTakesTheSingleDefaultLabourStatusAndSubmitShowsTheSuccessPage() throws IOException {
-        List<String> lines = run("E9_save_submit");
+        List<String> lines = run("save_submit");
         has(lines, "[htm_quitapplyemp_mob] status VIEW", "[htm_quitapplyemp_mob] refresh",
                 "~ htm_quitapply#7000000001 ba_e_laborrelstatus: null -> 离职#7200000001",
                 "~ htm_quitapply#7000000001 billstatus: A -> B", "[htm_operatesuccess] label lbl_content = 您的离职申请已成功提交。");

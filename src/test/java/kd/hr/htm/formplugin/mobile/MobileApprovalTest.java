@@ -11,11 +11,11 @@ import org.junit.jupiter.api.Test;
 
 import stub.host.Runner;
 
-/** The approval pages of the mobile quit application (E12 to E17). */
+/** The approval pages of the mobile quit application. */
 class MobileApprovalTest {
 
     static List<String> run(String scenario) throws IOException {
-        return Runner.run(Paths.get("src/test/resources/scenarios/e/" + scenario + ".json"));
+        return Runner.run(Paths.get("src/test/resources/scenarios/mobile/" + scenario + ".json"));
     }
 
     static void has(List<String> lines, String... expected) {
@@ -26,7 +26,7 @@ class MobileApprovalTest {
 
     @Test
     void auditPageFoldsTheTransferSectionAndTitlesTheWorkflowPage() throws IOException {
-        List<String> lines = run("E12_auditflow");
+        List<String> lines = run("auditflow");
         has(lines, "[htm_quitapplyaudit_mob] visible false: aermanheadpane, aermanpane, bb_a_tid.persongroup, ermanpanelup",
                 "[wf_approvalpage_mob] image applierimg = http://localhost/images/lisi.png",
                 "[wf_approvalpage_mob] label billname = 李四的离职申请单",
@@ -42,13 +42,13 @@ class MobileApprovalTest {
 
     @Test
     void theWorkflowPageLosesItsWithdrawButton() throws IOException {
-        List<String> lines = run("E12_auditflow");
+        List<String> lines = run("auditflow");
         assertEquals(2, lines.stream().filter("[wf_approvalpage_mob] visible false: mtoolbarap_withdraw"::equals).count());
     }
 
     @Test
     void hrApprovalToHandlePastesOrgsLimitsActionsAndChecksDates() throws IOException {
-        List<String> lines = run("E13_hrapproval");
+        List<String> lines = run("hrapproval");
         has(lines, "[htm_quitapplyhr_mob] status EDIT", "[htm_quitapplyhr_mob] required true: bb_a_manageadminorg",
                 "[htm_quitapplyhr_mob] required true: affaction", "[htm_quitapplyhr_mob] value bb_a_manageadminorgbo = 研发部#6100000001",
                 "[htm_quitapplyhr_mob] value bb_a_manageadminorg = 研发部#7030000002",
@@ -61,7 +61,7 @@ class MobileApprovalTest {
 
     @Test
     void superiorApprovalToHandleFillsQuitInfoFromTheEmployeesOwn() throws IOException {
-        List<String> lines = run("E14_supapproval");
+        List<String> lines = run("supapproval");
         has(lines, "[htm_quitapplysup_mob] status EDIT", "[htm_quitapplysup_mob] required true: contractenddate",
                 "[htm_quitapplysup_mob] value contractenddate = 2025-09-30", "[htm_quitapplysup_mob] value lastworkdate = 2025-09-30",
                 "[htm_quitapplysup_mob] value chgreason = 个人发展#7600000001", "[htm_quitapplysup_mob] value quitreasondetail = 家庭原因",
@@ -75,7 +75,7 @@ class MobileApprovalTest {
 
     @Test
     void finalApprovalToHandleEditsWithRequiredDateAndCaptionedPickers() throws IOException {
-        List<String> lines = run("E15_superapproval");
+        List<String> lines = run("superapproval");
         has(lines, "[htm_quitapplysuper_mob] status EDIT", "[htm_quitapplysuper_mob] required true: contractenddate",
                 "[htm_quitapplysuper_mob] visible true: ermanpaneldown",
                 "[htm_quitapplysuper_mob] label lbltitle = 李四的离职申请单",
@@ -89,7 +89,7 @@ class MobileApprovalTest {
 
     @Test
     void blacklistFlagShowsTypeAndReasonAndRecordsTheOperator() throws IOException {
-        List<String> lines = run("E16_blacklist");
+        List<String> lines = run("blacklist");
         has(lines, "[htm_quitapplyhr_mob] required true: toblacklistid",
                 "[htm_quitapplyhr_mob] value toblacklistoperator = 管理员#5000000001",
                 "[htm_quitapplyhr_mob] value toblacklistreasondes = null");

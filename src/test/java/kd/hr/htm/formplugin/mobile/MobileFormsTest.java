@@ -9,12 +9,12 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The activity card and the success page (E5, E11). */
+/** The activity card and the success page. */
 class MobileFormsTest {
 
     @Test
     void activityCardShowsStatusDateCaptionAndHandlers() throws IOException {
-        List<String> lines = run("E5_activitycard");
+        List<String> lines = run("activitycard");
         has(lines, "[htm_activitypanelmob] metadata lbl_status: 已完成", "[htm_activitypanelmob] label title_time = 处理日期：",
                 "[htm_activitypanelmob] visible true: vector_finish", "[htm_activitypanelmob] metadata panel_handler: 李四, 王五",
                 "[htm_activitypanelmob] metadata lbl_status: 处理中", "[htm_activitypanelmob] visible true: vector_pending",
@@ -24,7 +24,7 @@ class MobileFormsTest {
 
     @Test
     void successPageShowsItsTextAndOpensTheApplicationUntilItCloses() throws IOException {
-        List<String> lines = run("E11_success");
+        List<String> lines = run("success");
         has(lines, "[htm_operatesuccess] caption 我要离职", "[htm_operatesuccess] label lbl_content = 您的离职申请已成功提交。",
                 "[htm_operatesuccess] image img = images/mobile/emotion/gyl_success_3336_192.png",
                 "[htm_operatesuccess] visible false: btnnewbill", "[htm_operatesuccess] visible false: btnviewbill, panel_tip");

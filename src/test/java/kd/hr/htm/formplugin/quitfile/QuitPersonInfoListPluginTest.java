@@ -16,13 +16,13 @@ import stub.host.Runner;
 import stub.host.Store;
 import stub.host.Transcript;
 
-/** G6 to G9 on the resigned-person list and detail (scenario c/quitfile.json). */
+/** The resigned-person list and detail (scenario handle/quitfile.json). */
 class QuitPersonInfoListPluginTest {
     private static List<String> lines;
 
     @BeforeAll
     static void run() throws IOException {
-        lines = Runner.run(Path.of("src/test/resources/scenarios/c/quitfile.json"));
+        lines = Runner.run(Path.of("src/test/resources/scenarios/handle/quitfile.json"));
     }
 
     private static boolean has(String text) {
@@ -30,7 +30,7 @@ class QuitPersonInfoListPluginTest {
     }
 
     @Test
-    void g6ResignedOnlyLatestDepartureFirst() {
+    void resignedOnlyLatestDepartureFirst() {
         assertTrue(has("[htm_quitassignment] caption 离职人员"));
         int count = lines.indexOf("[htm_quitassignment] list rows: 2");
         assertEquals("[htm_quitassignment] row 0 #3100000002: employee.name=李四, employee.empnumber=E002, hrpi_terminationinfo.departdate=2024-05-31",
@@ -39,7 +39,7 @@ class QuitPersonInfoListPluginTest {
     }
 
     @Test
-    void g7CertificatePrefilledOrReopened() {
+    void certificatePrefilledOrReopened() {
         assertTrue(has("[htm_quitassignment] error: 每次只能处理一条数据。"));
         assertTrue(has("status=ADDNEW pk=null caption=离职证明-李四 params={\"returnData\":{"));
         assertTrue(has("\"bizbillid\":3100000002,\"bizbillnumber\":\"htm_quitpersonquery\",\"certificateissuecompany\":6000000001,\"contactemail\":\"lisi@example.com\""));
@@ -52,14 +52,14 @@ class QuitPersonInfoListPluginTest {
     }
 
     @Test
-    void g8DetailCaptionAndPersonFile() {
+    void detailCaptionAndPersonFile() {
         assertTrue(has("[htm_quitassignment] caption 离职人员信息详情-李四"));
         assertTrue(has("[htm_quitassignment] visible false: conentpanel"));
         assertTrue(has("open hspm_ermanfile MainNewTabPage status=VIEW pk=3000000002"));
     }
 
     @Test
-    void g9BlacklistReasonOnlyForUnlisted() {
+    void blacklistReasonOnlyForUnlisted() {
         assertTrue(has("open htm_addblacklistreason Modal status=ADDNEW pk=null caption=null params={\"id\":3000000002}"));
         int listed = lines.indexOf("[htm_quitassignment] error: 该人员已经存在黑名单中。");
         assertEquals("[htm_quitassignment] operation addblacklist: success", lines.get(listed + 1));

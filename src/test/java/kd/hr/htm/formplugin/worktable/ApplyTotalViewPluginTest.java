@@ -7,7 +7,7 @@ import java.time.LocalDate;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** F7, F8: quit applications counted per period and opened by status. */
+/** Quit applications counted per period and opened by status. */
 class ApplyTotalViewPluginTest {
     private static Scenario scenario;
 
@@ -16,7 +16,7 @@ class ApplyTotalViewPluginTest {
         scenario = new Scenario("applytotalview");
     }
 
-    /** F7: pending bills fall on today, today-7, today+7 and 2020; the EMP draft and the other admin org's bill never count. */
+    /** Pending bills fall on today, today-7, today+7 and 2020; the EMP draft and the other admin org's bill never count. */
     @Test
     void countsFollowThePeriodChosen() {
         LocalDate today = LocalDate.now();
@@ -27,7 +27,7 @@ class ApplyTotalViewPluginTest {
                 "visible false: datarangedate", "label pendinglabel = 4", "label resignedlabel = 2", "label terminatedlabel = 1");
     }
 
-    /** F8: the list gets status and org choice as params, and the period (none for all) as filter; it holds the counted bills only (the unpermitted org's left out). */
+    /** The list gets status and org choice as params, and the period (none for all) as filter; it holds the counted bills only (the unpermitted org's left out). */
     @Test
     void labelOpensTheListOfItsStatus() {
         scenario.from(0).then("label pendinglabel = 4", "open htm_quitapply MainNewTabPage status=null pk=null caption=null "

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** F6: the batch reminder dialog. */
+/** The batch reminder dialog. */
 class MultRemindConfirmPluginTest {
     private static Scenario scenario;
 

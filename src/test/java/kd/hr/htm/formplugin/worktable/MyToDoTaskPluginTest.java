@@ -3,7 +3,7 @@ package kd.hr.htm.formplugin.worktable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** F1, F2: the current user's open coop and interview tasks. */
+/** The current user's open coop and interview tasks. */
 class MyToDoTaskPluginTest {
     private static Scenario scenario;
 
@@ -13,7 +13,7 @@ class MyToDoTaskPluginTest {
     }
 
     /**
-     * F1: of the user's processing coop tasks on pending or resigned quits, two quit today, one of them was made in 2020;
+     * Of the user's processing coop tasks on pending or resigned quits, two quit today, one of them was made in 2020;
      * a third quits and was made on the day after the range ends, which leaves it out. The interview count takes the
      * coop tasks' instances (left as the code has it), so the open interview counts 0.
      */
@@ -23,7 +23,7 @@ class MyToDoTaskPluginTest {
                 "visible true: daterange", "label cooptasklabel = 3", "visible false: daterange");
     }
 
-    /** F2: the counts open the handling lists with the worktable's org choice and the date filter. */
+    /** The counts open the handling lists with the worktable's org choice and the date filter. */
     @Test
     void countOpensTheHandlingList() {
         scenario.from(0).then("open htm_coophandle MainNewTabPage status=null pk=null caption=null params={} list filters=["

@@ -2,7 +2,7 @@ package kd.hr.htm.formplugin.worktable;
 
 import org.junit.jupiter.api.Test;
 
-/** F9: the calendar card's own params. */
+/** The calendar card's own params. */
 class QuitCalendarPluginTest {
 
     /** The user's primary assignment calendar and the app always; the worktable's org choice only below one. */

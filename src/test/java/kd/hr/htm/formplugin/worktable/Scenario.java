@@ -9,14 +9,14 @@ import java.util.List;
 
 import stub.host.Runner;
 
-/** Plays a scenario of area F and finds transcript lines in order. */
+/** Plays a worktable scenario and finds transcript lines in order. */
 public final class Scenario {
     private final List<String> lines;
     private int at = -1;
 
     public Scenario(String name) {
         try {
-            lines = Runner.run(Paths.get("src/test/resources/scenarios/f", name + ".json"));
+            lines = Runner.run(Paths.get("src/test/resources/scenarios/worktable", name + ".json"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

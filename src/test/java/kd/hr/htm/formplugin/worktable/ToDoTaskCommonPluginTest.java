@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** F3, F4, F5: the managed coop and interview task card. */
+/** The managed coop and interview task card. */
 class ToDoTaskCommonPluginTest {
     private static Scenario scenario;
 
@@ -14,7 +14,7 @@ class ToDoTaskCommonPluginTest {
         scenario = new Scenario("todotask");
     }
 
-    /** F3: both lists under the worktable's admin org, with days remaining and overdue. */
+    /** Both lists under the worktable's admin org, with days remaining and overdue. */
     @Test
     void listsCarryRemainingDaysAndOverdue() {
         scenario.from(0).then("list cooplist rows: 5", "row 0 #9000000001: quitapply.bb_em_tid.name=张三, activity.name=离职补偿金", "overdue=逾期",
@@ -22,7 +22,7 @@ class ToDoTaskCommonPluginTest {
         assertTrue(scenario.line("row 2 #9000000003").matches(".*deadline=2099-12-31, daysremaining=\\d+天\\d+小时, overdue="));
     }
 
-    /** F4: detail opens the active type's list; the name link opens the task page. */
+    /** Detail opens the active type's list; the name link opens the task page. */
     @Test
     void opensTaskOrList() {
         scenario.from(0).then("open htm_interviewmanage MainNewTabPage status=null", "open htm_coopmanage MainNewTabPage status=null",
@@ -30,7 +30,7 @@ class ToDoTaskCommonPluginTest {
                 "open htm_interviewmanage MainNewTabPage status=EDIT pk=9100000001 caption=离职访谈 - 张三 params={\"source\":\"manager\"}");
     }
 
-    /** F5: an overdue processing task is reminded at once and saved. */
+    /** An overdue processing task is reminded at once and saved. */
     @Test
     void remindsOneOverdueTask() {
         scenario.from(0).then("message to [5000000001]: 离职活动催办 | 您有一项离职活动“离职补偿金”", "[htm_todotaskcommon] success: 提醒成功",
@@ -46,7 +46,7 @@ class ToDoTaskCommonPluginTest {
                 "htm_coophandle#9000000003 isremind: false -> true");
     }
 
-    /** F5: several rows go to the confirmation dialog, each marked whether it may be reminded. */
+    /** Several rows go to the confirmation dialog, each marked whether it may be reminded. */
     @Test
     void severalRowsOpenTheConfirmation() {
         String open = scenario.from(0).then("answer callback_remind: No", "open htm_mulremind").line("open htm_mulremind");

@@ -14,7 +14,7 @@ import stub.host.Runner;
 class QuitGuidePluginTest {
 
     private List<String> run() throws Exception {
-        return Runner.run(Paths.get("src/test/resources/scenarios/g/guide.json"));
+        return Runner.run(Paths.get("src/test/resources/scenarios/basedata/guide.json"));
     }
 
     @Test

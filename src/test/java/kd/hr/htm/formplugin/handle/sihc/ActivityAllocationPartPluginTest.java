@@ -1,15 +1,15 @@
 package kd.hr.htm.formplugin.handle.sihc;
 
-import static kd.hr.htm.formplugin.DScenarios.assertShows;
+import static kd.hr.htm.formplugin.ActivityScenarios.assertShows;
 
 import org.junit.jupiter.api.Test;
 
 class ActivityAllocationPartPluginTest {
 
-    /** D24: the leaving employee's users; none for an unknown bill, an employee without user or no key. */
+    /** The leaving employee's users; none for an unknown bill, an employee without user or no key. */
     @Test
     void namesTheLeavingEmployeesUsers() {
-        assertShows("D24", "participants of 7200000001: [5000000002]", "participants of 7299999999: []",
+        assertShows("participant", "participants of 7200000001: [5000000002]", "participants of 7299999999: []",
                 "participants of 7200000002: []", "participants of : []");
     }
 }

@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.hr.htm.formplugin.worktable.Scenario;
 
-/** F10: the hand-over analysis ring and labels. */
+/** The hand-over analysis ring and labels. */
 class HandTaskAnalyseViewPluginTest {
     private static Scenario scenario;
 
@@ -24,7 +24,7 @@ class HandTaskAnalyseViewPluginTest {
     }
 
     /**
-     * Late: processing past its deadline and completed after it, never on a terminated quit (C5); one angle
+     * Late: processing past its deadline and completed after it, never on a terminated quit; one angle
      * runs its own chain only; no angle shows no data.
      */
     @Test

@@ -16,13 +16,13 @@ import kd.hr.htm.common.bean.dto.ActivityBean;
 import stub.host.Runner;
 
 /**
- * Rules of the activity services over the area fixture: which activities a bill shows by status.
+ * Rules of the activity services over the activity fixture: which activities a bill shows by status.
  */
 class ActivityHandleServiceImplTest {
 
     @BeforeEach
     void seed() throws Exception {
-        Runner.run(Paths.get("src/test/resources/scenarios/d/seed.json"));
+        Runner.run(Paths.get("src/test/resources/scenarios/activity/seed.json"));
     }
 
     private static String names(long billId, String status) {

@@ -24,7 +24,7 @@ class CoopHandleServiceImplTest {
 
     @BeforeEach
     void seed() throws Exception {
-        Runner.run(Paths.get("src/test/resources/scenarios/d/seed.json"));
+        Runner.run(Paths.get("src/test/resources/scenarios/activity/seed.json"));
         DynamicObject ins = ActivityInsRepository.getInstance().load(7300000001L);
         ins.set("bindbizkey", "htm_noncompete");
         ActivityInsRepository.getInstance().update(ins);
