@@ -24,6 +24,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.message.MessageInfo;
+import kd.bos.servicehelper.message.MessageServiceHelper;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.hr.hbp.common.util.HRImageUrlUtil;
 import kd.hr.hbp.common.util.HRJSONUtils;
@@ -322,11 +324,11 @@ public class ActivityHandleServiceImpl implements IActivityHandleService {
         for (DynamicObject handler : row.getDynamicObjectCollection("activityins.handlers")) {
             receivers.add(handler.getLong("fbasedataid.id"));
         }
-        kd.bos.servicehelper.message.MessageInfo message = new kd.bos.servicehelper.message.MessageInfo();
+        MessageInfo message = new MessageInfo();
         message.setUserIds(receivers);
         message.setTitle(ResManager.loadKDString("离职活动催办", "ActivityHandleServiceImpl_50", PROJECT));
         message.setContent(ResManager.loadKDString("您有一项离职活动“{0}”待处理，请尽快处理。", "ActivityHandleServiceImpl_51", PROJECT,
                 row.getString("activity.name")));
-        kd.bos.servicehelper.message.MessageServiceHelper.sendMessage(message);
+        MessageServiceHelper.sendMessage(message);
     }
 }
