@@ -20,6 +20,6 @@ public final class CancelPageHelper {
 
     public static void cancelPageTips(IFormView view, AbstractFormPlugin plugin, String callBackId) {
         view.showConfirm(ResManager.loadKDString("检测到您有更改内容，是否不保存直接退出？", "CancelPageHelper_0",
-                "hr-htm-formplugin", new Object[0]), MessageBoxOptions.YesNo, new ConfirmCallBackListener(callBackId, plugin));
+                "hr-htm-formplugin"), MessageBoxOptions.YesNo, new ConfirmCallBackListener(callBackId, plugin));
     }
 }
