@@ -58,7 +58,7 @@ public class ActivityBean {
             return;
         }
         List<Map<String, String>> maps = new ArrayList<>(handler.size());
-        for (Object item : (List<?>) handler) {
+        for (Object item : handler) {
             maps.add(HRJSONUtils.convertJSONObjectToMap(item));
         }
         this.handler = maps;
