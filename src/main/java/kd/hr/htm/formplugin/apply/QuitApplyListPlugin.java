@@ -25,7 +25,6 @@ import kd.bos.dataentity.Tuple;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.operate.result.IOperateInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.validate.ValidateResult;
@@ -350,8 +349,7 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
     private void commitQuitApply(FormOperate operate) {
         // Submit handles the whole selection at once; validation and the real submit both receive
         // the same array of keys.
-        ListSelectedRowCollection listSelectedData = getSelectedRows();
-        Object[] primaryKeyValues = listSelectedData.getPrimaryKeyValues();
+        Object[] primaryKeyValues = getSelectedRows().getPrimaryKeyValues();
 
         String selectpros
                 = "bb_em_tid.empnumber,bb_em_tid.name,bb_em_tid.headsculpture,org,quitstatus,submitdate,submiter,"
@@ -370,7 +368,7 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
         // 如果只选中一行
         if (quitBills.length == 1) {
             // 校验不通过，直接展示错误信息
-            if (!(Boolean)validateResult.item1) {
+            if (!validateResult.item1) {
                 // For a single bill a blocking failure goes straight to the shared error display,
                 // with no summary page.
                 ValidateResultUtil.showValidateErrorMessage(operationResult, operate);
@@ -389,13 +387,13 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
         } else {
             // For several bills a clean pass submits at once, with no confirmation even if some
             // bills carried warnings.
-            if ((Boolean)validateResult.item1) {
+            if (validateResult.item1) {
                 handleInvoke(primaryKeyValues,
                         ResManager.loadKDString("提交", "QuitApplyListPlugin_4", "hr-htm-formplugin", new Object[0]),
                         "submit");
             } else {
                 // 返回false，需要继续组装提示并展示多选结果
-                showMulCommitConfirmPage(quitBills, errorLog, (Integer)validateResult.item2);
+                showMulCommitConfirmPage(quitBills, errorLog, validateResult.item2);
             }
         }
     }
@@ -415,9 +413,8 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
         // onlyvalidate requests the validators' verdict; the real operation is run later through
         // handleInvoke.
         operateOption.setVariableValue("onlyvalidate", String.valueOf(true));
-        OperationResult operationResult = operationService.localInvokeOperation(operateKey, "htm_quitapply", ids,
+        return operationService.localInvokeOperation(operateKey, "htm_quitapply", ids,
                 operateOption);
-        return operationResult;
     }
 
 
@@ -466,8 +463,7 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
                     errorMsg = String.join("\n", validateInfo.item2, errorMsg);
                     isSuccess = validateInfo.item1 ? isSuccess : Boolean.FALSE;
                 }
-                Tuple<Boolean, String> validateInfo = Tuple.create(isSuccess, errorMsg);
-                msgMap.put(id, validateInfo);
+                msgMap.put(id, Tuple.create(isSuccess, errorMsg));
             }
             // 将错误信息加入到errorLog中
             int errorSize = 0;
@@ -533,7 +529,7 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
                 return;
             }
             // 返回false，需要继续组装提示并展示多选结果
-            showMulUncommitConfirmPage(quitBills, errorLog, (Integer)validateResult.item2);
+            showMulUncommitConfirmPage(quitBills, errorLog, validateResult.item2);
         }
     }
 
@@ -642,14 +638,14 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
      */
     private void addWorkCalendarSourceFilter(FilterContainerInitArgs args) {
         //判断页面打开来源
-        String source = (String)this.getView().getFormShowParameter().getCustomParam("source");
+        String source = this.getView().getFormShowParameter().getCustomParam("source");
         // Only an opening with source "1" changes these defaults; any other or missing source
         // leaves them as they are.
         if (!"1".equals(source)) {
             return;
         }
         //回显结束日期
-        String contratEndDateStr = (String)this.getView().getFormShowParameter().getCustomParam("contractenddate");
+        String contratEndDateStr = this.getView().getFormShowParameter().getCustomParam("contractenddate");
 
         List<FilterColumn> filterColumns = args.getCommonFilterColumns();
         for(Iterator<FilterColumn> iterator = filterColumns.iterator(); iterator.hasNext();) {
