@@ -36,7 +36,7 @@ public final class QuitTerminatinBatchPlugin extends BatchConfirmPlugin {
 
         // 如果不符合条件的条数为0，需要隐藏不合条件页签
         int noFitNum =
-                Integer.parseInt((String) getView().getFormShowParameter().getCustomParam("lbl_nofitnum"));
+                Integer.parseInt(getView().getFormShowParameter().getCustomParam("lbl_nofitnum"));
         if (noFitNum == 0) {
             getView().setVisible(Boolean.FALSE, new String[]{"flexpanelap5"});
             return;
@@ -44,7 +44,7 @@ public final class QuitTerminatinBatchPlugin extends BatchConfirmPlugin {
 
         // 没有符合条件的数据，隐藏符合面板，操作字段全部不可编辑，取消按钮变为关闭
         int fitNum =
-                Integer.parseInt((String) getView().getFormShowParameter().getCustomParam("lbl_fitnum"));
+                Integer.parseInt(getView().getFormShowParameter().getCustomParam("lbl_fitnum"));
         // With no fitting rows there is nothing to act on, so the fields are locked and btn_cancel
         // is relabelled to read close.
         if (fitNum == 0) {

@@ -60,7 +60,7 @@ public class BatchConfirmPlugin extends HRDynamicFormBasePlugin {
         super.beforeBindData(eventObject);
         // 更新标签变量字段
         updatePage();
-        String fitNum = (String) getView().getFormShowParameter().getCustomParam("lbl_fitnum");
+        String fitNum = getView().getFormShowParameter().getCustomParam("lbl_fitnum");
         // Only the exact string "0" hides confirm; a missing parameter leaves it visible.
         if ("0".equals(fitNum)) {
             getView().setVisible(Boolean.FALSE, CONFIRM);
@@ -134,9 +134,9 @@ public class BatchConfirmPlugin extends HRDynamicFormBasePlugin {
      * 导出Excel
      */
     private void exportExcel() {
-        String excelName = (String) getView().getFormShowParameter().getCustomParam("excelname");
+        String excelName = getView().getFormShowParameter().getCustomParam("excelname");
         List<Map<String, Object>> exportDataList =
-                (List<Map<String, Object>>) getView().getFormShowParameter().getCustomParam("exportdatalist");
+                getView().getFormShowParameter().getCustomParam("exportdatalist");
         List<HRExportHeadObject> headDataList = new ArrayList<>();
         String exportUrl;
         try {
@@ -159,7 +159,7 @@ public class BatchConfirmPlugin extends HRDynamicFormBasePlugin {
         }
         if (!HRStringUtils.isEmpty(exportUrl)) {
             // The download action carrying the URL is queued on the client view proxy.
-            IClientViewProxy clientViewProxy = (IClientViewProxy) getView().getService(IClientViewProxy.class);
+            IClientViewProxy clientViewProxy = getView().getService(IClientViewProxy.class);
             clientViewProxy.addAction("download", exportUrl);
         }
     }
@@ -183,12 +183,12 @@ public class BatchConfirmPlugin extends HRDynamicFormBasePlugin {
         String[] filedList = getPageFields();
         if (filedList != null) {
             for (String field : filedList) {
-                String fieldName = (String) getView().getFormShowParameter().getCustomParam(field);
+                String fieldName = getView().getFormShowParameter().getCustomParam(field);
                 // A missing or empty caption text skips the field.
                 if (HRStringUtils.isEmpty(fieldName)) {
                     continue;
                 }
-                FieldEdit fieldEdit = (FieldEdit) this.getControl(field);
+                FieldEdit fieldEdit = this.getControl(field);
                 // Both the control caption and the entity property's display name are set, so the
                 // UI and the model use the same name.
                 fieldEdit.setCaption(new LocaleString(fieldName));
