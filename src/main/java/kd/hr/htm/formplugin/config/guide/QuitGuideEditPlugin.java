@@ -36,7 +36,7 @@ public final class QuitGuideEditPlugin extends HRDataBaseEdit {
             this.getView().showErrorNotification(
                     ResManager.loadKDString("指引信息不能为空。", "QuitGuideEditPlugin_0", "hr-htm-formplugin", new Object[0]));
         }
-        this.getModel().setValue("content_tag", text);
+        this.getModel().setValue(BIGTEXT_KEY, text);
     }
 
     @Override
