@@ -10,7 +10,6 @@ package kd.hr.htm.formplugin.basedata;
 import java.util.EventObject;
 import java.util.List;
 
-import kd.bos.entity.datamodel.ITreeModel;
 import kd.bos.filter.FilterContainer;
 import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
 import kd.bos.form.field.events.BeforeFilterF7SelectListener;
@@ -52,8 +51,7 @@ public final class QuitTypeListPlugin extends TemplateTreePlugin implements Befo
         ITreeListView treeView = this.getTreeListView();
         // With no tree list view, no tree filter is added.
         if (treeView != null){
-            ITreeModel treeModel = treeView.getTreeModel();
-            TreeListModel treeListModel = (TreeListModel) treeModel;
+            TreeListModel treeListModel = (TreeListModel) treeView.getTreeModel();
             // Appends to the model's existing tree filters rather than replacing them, then sets
             // the list back on the model.
             List<QFilter> treeFilter = treeListModel.getTreeFilter();
