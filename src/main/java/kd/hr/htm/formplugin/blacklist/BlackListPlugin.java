@@ -12,7 +12,6 @@ package kd.hr.htm.formplugin.blacklist;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -80,8 +79,7 @@ public final class BlackListPlugin extends AbstractFormPlugin {
             Map<String, Object> map = BlacklistUtils.queryOutEmpInfoByEmpId(Collections.singletonList(employee));
             // 加入黑名单原因、原因描述、数据来源、是否系统人员
             if (!CollectionUtils.isEmpty(map)) {
-                Collection<Object> values = map.values();
-                values.stream().forEach(value -> {
+                map.values().stream().forEach(value -> {
                     // Each map value gets the reason, detail, data source 1 and system person flag
                     // 1 added in place, so mapList below already holds these fields.
                     if (value instanceof Map) {
