@@ -22,7 +22,7 @@ public class ServiceChainEnter {
     /**
      * 当前执行到的处理器下标
      */
-    private int chainImplsLength = 0;
+    private int handlerIndex = 0;
 
     /**
      * 分析的数据
@@ -47,10 +47,9 @@ public class ServiceChainEnter {
 
         // The index is a field, so once it reaches the list size, later calls on this instance run
         // no handlers.
-        while(chainImplsLength < handlers.size()){
-            IServiceChain serviceHelperChainHandler = handlers.get(chainImplsLength);
-            serviceHelperChainHandler.handleQuery(queryDto,this);
-            chainImplsLength ++ ;
+        while(handlerIndex < handlers.size()){
+            handlers.get(handlerIndex).handleQuery(queryDto,this);
+            handlerIndex ++ ;
         }
 
     }
