@@ -105,8 +105,8 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
     @Override
     public void initialize() {
         super.initialize();
-        BillList cooplist = (BillList) getControl(COOP_LIST);
-        BillList interviewlist = (BillList) getControl(INTERVIEW_LIST);
+        BillList cooplist = getControl(COOP_LIST);
+        BillList interviewlist = getControl(INTERVIEW_LIST);
         cooplist.addBeforeBindDataListener(this);
         interviewlist.addBeforeBindDataListener(this);
     }
@@ -114,12 +114,12 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BillList cooplist = (BillList) getView().getControl(COOP_LIST);
+        BillList cooplist = getView().getControl(COOP_LIST);
         cooplist.addHyperClickListener(this);
-        BillList interviewlist = (BillList) getControl(INTERVIEW_LIST);
+        BillList interviewlist = getControl(INTERVIEW_LIST);
         interviewlist.addHyperClickListener(this);
 
-        Tab tab = (Tab) getView().getControl(TABAP);
+        Tab tab = getView().getControl(TABAP);
         tab.addTabSelectListener(this);
     }
 
@@ -137,11 +137,11 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
         }
         String page = ((BillList) source).getEntityId();
         if ("htm_coopmanage".equals(page)) {
-            BillList cooplist = (BillList) getView().getControl(COOP_LIST);
+            BillList cooplist = getView().getControl(COOP_LIST);
             cooplist.addCreateListDataProviderListener(args -> args.setListDataProvider(
                     new BillListDataProvider(ActivityTypeEnum.COOP.getType())));
         } else if ("htm_interviewmanage".equals(page)) {
-            BillList interviewlist = (BillList) getControl(INTERVIEW_LIST);
+            BillList interviewlist = getControl(INTERVIEW_LIST);
             interviewlist.addCreateListDataProviderListener(args -> args.setListDataProvider(
                     new BillListDataProvider(ActivityTypeEnum.INTERVIEW.getType())));
         }
@@ -162,9 +162,9 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
         filterParameter.setFilter(
                 IWorkTableServiceHelper.getInstance().getOrgFilter(this.getView(), "quitapply.bb_a_tid.adminorg",
                         "quitapply.org"));
-        BillList cooplist = (BillList) getView().getControl(COOP_LIST);
+        BillList cooplist = getView().getControl(COOP_LIST);
         cooplist.setQueryFilterParameter(filterParameter);
-        BillList interviewlist = (BillList) getControl(INTERVIEW_LIST);
+        BillList interviewlist = getControl(INTERVIEW_LIST);
         interviewlist.setQueryFilterParameter(filterParameter);
     }
 
@@ -310,7 +310,7 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
      * takes the confirm-and-remind path. Two or more rows go to the batch confirmation form.
      */
     private void handleOperate(ActivityTypeEnum activityTypeEnum, String entryName) {
-        BillList billList = (BillList) getControl(entryName);
+        BillList billList = getControl(entryName);
         ListSelectedRowCollection listSelectedData = billList.getSelectedRows();
         IFormView view = getView();
         int size = listSelectedData.size();
@@ -604,13 +604,12 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
             DynamicSimpleProperty overdue = new DynamicSimpleProperty(OVERDUE, String.class, null);
             rows.getDynamicObjectType().addProperty(daysRemaining);
             rows.getDynamicObjectType().addProperty(overdue);
-            String finalDaysRemainingKey = daysRemainingKey;
             rows.stream().forEach(item -> {
                 Date deadLine = item.getDate("deadline");
                 String days = "";
                 if (deadLine != null) {
                     days = QuitDateUtils.getDateDiff(new Date(), deadLine);
-                    item.set(finalDaysRemainingKey, days);
+                    item.set(daysRemainingKey, days);
                 }
                 // A minus sign in the date-difference text marks a deadline already passed. Only
                 // such rows receive the localized "逾期" label in the overdue column.
