@@ -232,19 +232,19 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
      * matters there.
      */
     @Override
-    public void confirmCallBack(MessageBoxClosedEvent messageBoxClosedEven) {
-        super.confirmCallBack(messageBoxClosedEven);
-        String key = messageBoxClosedEven.getCallBackId();
-        MessageBoxResult result = messageBoxClosedEven.getResult();
-        boolean flag = MessageBoxResult.Yes.equals(result) || MessageBoxResult.OK.equals(result);
-        this.handleRemindCallback(key, flag);
+    public void confirmCallBack(MessageBoxClosedEvent messageBoxClosedEvent) {
+        super.confirmCallBack(messageBoxClosedEvent);
+        String key = messageBoxClosedEvent.getCallBackId();
+        MessageBoxResult result = messageBoxClosedEvent.getResult();
+        boolean confirmed = MessageBoxResult.Yes.equals(result) || MessageBoxResult.OK.equals(result);
+        this.handleRemindCallback(key, confirmed);
     }
 
     /**
      * Ignores callbacks with other ids. The cached "id" is removed before the answer is checked,
      * so a cancelled dialog leaves no stale id behind for the next confirm.
      */
-    private void handleRemindCallback(String key, boolean flag) {
+    private void handleRemindCallback(String key, boolean confirmed) {
         if (!KEY_REMIND_CALLBACK.equals(key)) {
             return;
         }
@@ -254,7 +254,7 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
         // On consent, the row is queried again and its status checked again, because the task may
         // have changed while the dialog was open. The remind is sent only if the task is still in
         // the processing status.
-        if (flag) {
+        if (confirmed) {
             String activityType = cache.get("pageId");
             ActivityTypeEnum activityTypeEnum = ActivityTypeEnum.TYPE_CACHE.get(activityType);
             DynamicObject[] dys = getSelectedInfos(activityTypeEnum, new Long[] {id});
@@ -323,7 +323,7 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
         if (size == 1) {
             handleSingleOperate(activityTypeEnum, ids);
         } else {
-            handlMultOperate(activityTypeEnum, ids);
+            handleMultOperate(activityTypeEnum, ids);
         }
     }
 
@@ -439,7 +439,7 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
      * The batch path sends nothing by itself. It validates the rows and hands them, together with
      * the status column name, to the htm_mulremind form.
      */
-    private void handlMultOperate(ActivityTypeEnum activityTypeEnum, Object[] ids) {
+    private void handleMultOperate(ActivityTypeEnum activityTypeEnum, Object[] ids) {
         DynamicObject[] dys = getSelectedInfos(activityTypeEnum, ids);
         String statusName = "activityins.taskstatus";
         Map<Integer, String> errorlog = multValidate(dys);
