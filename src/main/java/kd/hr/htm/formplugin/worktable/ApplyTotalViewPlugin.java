@@ -195,7 +195,7 @@ public final class ApplyTotalViewPlugin extends HRDynamicFormBasePlugin implemen
     public QFilter getDataPermissionFilter() {
         // 当前用户id
         long userId = RequestContext.get().getCurrUserId();
-        PermissionService permissionService = (PermissionService) ServiceFactory.getService(kd.bos.permission.api.PermissionService.class);
+        PermissionService permissionService = ServiceFactory.getService(PermissionService.class);
         Map<String, Object> customParams = new HashMap();
         customParams.put("isLookUp", Boolean.FALSE);
         // Builds the current user's data permission filter for htm_quitapply in the given app,

@@ -37,9 +37,9 @@ public final class QuitCalendarPlugin extends HRDynamicFormBasePlugin {
         Long employeeId = this.getEmployeeId();
         Map<Long, DynamicObject> empPosOrlRelMap =
                 EmpposorgrelRepository.getAssignmentIsPrimary("employee,workcalendar", Collections.singletonList(employeeId));
-        DynamicObject empPosOrgRel = (DynamicObject)empPosOrlRelMap.get(employeeId);
+        DynamicObject empPosOrgRel = empPosOrlRelMap.get(employeeId);
         // Falls back to 0 when no primary assignment was found.
-        Long wpId = (Long)Optional.ofNullable(empPosOrgRel).map((dyn) -> {
+        Long wpId = Optional.ofNullable(empPosOrgRel).map((dyn) -> {
             return dyn.getLong("workcalendar.id");
         }).orElse(0L);
         FormShowParameter showParameter = this.getView().getFormShowParameter();
@@ -64,11 +64,11 @@ public final class QuitCalendarPlugin extends HRDynamicFormBasePlugin {
         long currUserId = RequestContext.get().getCurrUserId();
         // Maps the user id to a list of employee ids.
         Map<Long, List<Long>> employeeMap = PersonUserRelRepository.bosUser2Employee(Collections.singletonList(currUserId));
-        List<Long> employeeIds = (List)employeeMap.get(currUserId);
+        List<Long> employeeIds = employeeMap.get(currUserId);
         Long employeeId = null;
         // When several employees are linked, the first one in the list is used; none gives null.
         if (employeeIds != null && employeeIds.size() > 0) {
-            employeeId = (Long)employeeIds.get(0);
+            employeeId = employeeIds.get(0);
         }
 
         // Logs the resolved id, which is null when none was found.
