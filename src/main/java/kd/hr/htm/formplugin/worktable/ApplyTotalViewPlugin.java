@@ -154,16 +154,16 @@ public final class ApplyTotalViewPlugin extends HRDynamicFormBasePlugin implemen
         int terminatedCount = QuitApplyHelper.getInstance().count(new QFilter[] {getQuitStatusFilter(QuitStatusEnum.TERMINATED.getStatus()), this.getDataPermissionFilter(),
                 this.getOrgFilter(), dateFilter, excludeEmpDraftBillFilter});
         // 设置待办
-        Label cooptask = getView().getControl(PENDING_LABEL);
+        Label pendingLabel = getView().getControl(PENDING_LABEL);
         // The label text is the plain count, e.g. "5", and clicking it opens the list for that
         // status.
-        cooptask.setText(String.valueOf(pendingCount));
+        pendingLabel.setText(String.valueOf(pendingCount));
         // 设置已处理
-        Label interviewTask = getView().getControl(RESIGNED_LABEL);
-        interviewTask.setText(String.valueOf(resignedCount));
+        Label resignedLabel = getView().getControl(RESIGNED_LABEL);
+        resignedLabel.setText(String.valueOf(resignedCount));
         // 设置已生效
-        Label certifyTask = getView().getControl(TERMINATED_LABEL);
-        certifyTask.setText(String.valueOf(terminatedCount));
+        Label terminatedLabel = getView().getControl(TERMINATED_LABEL);
+        terminatedLabel.setText(String.valueOf(terminatedCount));
     }
 
     /**
