@@ -60,11 +60,11 @@ public final class MultRemindConfirmPlugin extends HRDataBaseEdit {
     /**
      * 处理交互数据
      *
-     * @param kye 操作标识
+     * @param operateKey 操作标识
      */
-    private void handleConfirm(String kye) {
+    private void handleConfirm(String operateKey) {
         // Any other operate key is ignored.
-        if ("donothing_confirm".equals(kye)) {
+        if ("donothing_confirm".equals(operateKey)) {
             IFormView view = this.getView();
             FormShowParameter formShowParameter = view.getFormShowParameter();
             // 前端全量表格数据
