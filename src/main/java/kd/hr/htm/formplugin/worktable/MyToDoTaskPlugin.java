@@ -73,7 +73,7 @@ public final class MyToDoTaskPlugin extends HRDynamicFormBasePlugin {
 
             /* 跳转面试办理 */
             case INTERVIEWTASK_LABEL:
-                this.showInteriviewTaskList();
+                this.showInterviewTaskList();
                 break;
             default:
                 break;
@@ -177,7 +177,7 @@ public final class MyToDoTaskPlugin extends HRDynamicFormBasePlugin {
     /**
      * 跳转面试办理任务列表
      */
-    private void showInteriviewTaskList() {
+    private void showInterviewTaskList() {
         QuitPageUtils.showListFormPage(this.getView(), "htm_interviewhandle", new HashMap<>(),
                 new QFilter[] {this.getOrgFilter(), this.getDateFilter()});
     }
@@ -202,7 +202,6 @@ public final class MyToDoTaskPlugin extends HRDynamicFormBasePlugin {
         List quitStatusList = new ArrayList<>();
         quitStatusList.add(QuitStatusEnum.PENDING.getStatus());
         quitStatusList.add(QuitStatusEnum.RESIGNED.getStatus());
-        QFilter quitStatusFilter = new QFilter("quitapply.quitstatus", "in", quitStatusList);
-        return quitStatusFilter;
+        return new QFilter("quitapply.quitstatus", "in", quitStatusList);
     }
 }
