@@ -69,23 +69,23 @@ public class QueryedDataConvertToLabel {
         this.lastCount = lastCount;
     }
     public QueryedDataConvertToLabel(AbstractFormPlugin plugin, Map<String, QueryedData> dataDetailMap, int total){
-        StatusLabelEnum[] statulabelEnums = StatusLabelEnum.values();
-        ActivityStatusStyleEnum[] activiStatusEnums = ActivityStatusStyleEnum.values();
+        StatusLabelEnum[] statusLabelEnums = StatusLabelEnum.values();
+        ActivityStatusStyleEnum[] statusStyleEnums = ActivityStatusStyleEnum.values();
         for (Map.Entry<String, QueryedData> entry :  dataDetailMap.entrySet()){
             String key = entry.getKey();
             QueryedData queryedData = entry.getValue();
             // An entry is rendered only when its key matches a status here and also in
             // ActivityStatusStyleEnum, which supplies the displayed status name.
-            Optional<StatusLabelEnum> any = Arrays.stream(statulabelEnums).filter(row -> row.getStatus().equals(key)).findAny();
-            if (!any.isPresent()){
+            Optional<StatusLabelEnum> statusLabelEnum = Arrays.stream(statusLabelEnums).filter(row -> row.getStatus().equals(key)).findAny();
+            if (!statusLabelEnum.isPresent()){
                 continue;
             }
-            QueryedDataConvertToLabel statusLabel = any.get().getStatusLabel();
-            Optional<ActivityStatusStyleEnum> any1 = Arrays.stream(activiStatusEnums).filter(row -> row.getStatus().equals(key)).findAny();
-            if (!any1.isPresent()){
+            QueryedDataConvertToLabel statusLabel = statusLabelEnum.get().getStatusLabel();
+            Optional<ActivityStatusStyleEnum> statusStyleEnum = Arrays.stream(statusStyleEnums).filter(row -> row.getStatus().equals(key)).findAny();
+            if (!statusStyleEnum.isPresent()){
                 continue;
             }
-            setLabel(plugin,statusLabel.getStatusLabel(),any1.get().getValue());
+            setLabel(plugin,statusLabel.getStatusLabel(),statusStyleEnum.get().getValue());
             // The percent is computed against the total passed in, which is the sum over every
             // entry in the map.
             setLabel(plugin,statusLabel.getPercent(),getPercent(queryedData.getCount(),total));
