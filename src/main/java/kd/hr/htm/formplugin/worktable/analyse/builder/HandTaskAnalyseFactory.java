@@ -136,7 +136,6 @@ public class HandTaskAnalyseFactory {
 
     private void setTotalCount(Map<String, QueryedData> analyseDataDetailMap) {
         // Sums the counts of every entry in the map, not only the three seeded statuses.
-        Integer sum = analyseDataDetailMap.values().stream().mapToInt(QueryedData::getCount).sum();
-        totalCount = sum;
+        totalCount = analyseDataDetailMap.values().stream().mapToInt(QueryedData::getCount).sum();
     }
 }
