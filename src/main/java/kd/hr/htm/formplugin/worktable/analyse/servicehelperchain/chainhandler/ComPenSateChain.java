@@ -20,14 +20,14 @@ public class ComPenSateChain extends QueryDtoConvertToQueryedData implements ISe
     /**
      * 标识
      */
-    private static char label = '3';
+    private static final char CHAIN_LABEL = '3';
 
     @Override
     public void handleQuery(QueryDto queryDto, ServiceChainEnter chain) {
         String analyseAngel = queryDto.getDataModel().getDataEntity().getString("ANALYSEANGEL");
         // The angle field is a string of label characters, so a value such as "03" runs both this
         // chain and the interview chain; the field must be non-null.
-        if(analyseAngel.indexOf(label) != -1){
+        if(analyseAngel.indexOf(CHAIN_LABEL) != -1){
             String select = "quitapply.quitstatus,coopstatus,deadline,activityins.bindbizkey,activityins.taskstatus,activityins.handletime";
             // Rows are limited to compensation activities that are processing, completed or
             // terminated, plus the page filter and an org filter.

@@ -15,13 +15,13 @@ public class NonCompeteChain extends QueryDtoConvertToQueryedData implements ISe
     /**
      * 标识
      */
-    private static char label = '2';
+    private static final char CHAIN_LABEL = '2';
 
     @Override
     public void handleQuery(QueryDto queryDto,ServiceChainEnter chain) {
         String analyseAngel = queryDto.getDataModel().getDataEntity().getString("ANALYSEANGEL");
         // Skipped entirely when '2' is absent, so this chain leaves the map untouched.
-        if (analyseAngel.indexOf(label) != -1) {
+        if (analyseAngel.indexOf(CHAIN_LABEL) != -1) {
             String select = "quitapply.quitstatus,coopstatus,deadline,activityins.taskstatus,activityins.handletime";
             // Only non-compete activities whose task status is processing, completed or terminated
             // are returned, within the page and org filters.
