@@ -1,6 +1,6 @@
 /*
  * Tally of one task status in the hand-over analysis: how many tasks have the status, and how many
- * of them also meet the deadline rule of the chain handlers. Each set call adds one.
+ * of them also meet the deadline rule of the chain handlers. Each increment call adds one.
  */
 package kd.hr.htm.formplugin.worktable.analyse.dto;
 
@@ -26,7 +26,7 @@ public class QueryedData {
     /**
      * Adds one to the count.
      */
-    public void setCount() {
+    public void incrementCount() {
         count++;
     }
 
@@ -37,7 +37,7 @@ public class QueryedData {
     /**
      * Adds one to the last count.
      */
-    public void setLastCount() {
+    public void incrementLastCount() {
         lastCount++;
     }
 }

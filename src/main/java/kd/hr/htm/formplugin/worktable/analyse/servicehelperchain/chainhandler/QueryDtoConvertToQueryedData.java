@@ -63,17 +63,17 @@ public class QueryDtoConvertToQueryedData {
 
     }
 
-    protected void getAnalyseDataDetailByQueryData(DynamicObject[] dynamicObjects, Map<String,QueryedData> analyseDataDetails, String status){
+    protected void getAnalyseDataDetailByQueryData(DynamicObject[] dynamicObjects, Map<String,QueryedData> analyseDataDetails, String statusField){
 
         LOGGER.info(MessageFormat.format("{0} count is {1}", this.getClass().getSimpleName(), dynamicObjects.length));
 
         for (DynamicObject dy : dynamicObjects) {
-            String activityInsTaskStatus = dy.getString(status);
+            String activityInsTaskStatus = dy.getString(statusField);
             String quitStatus = dy.getString("quitapply.quitstatus");
             // The map must already hold an entry for every task status returned; a missing one
             // gives null here.
             QueryedData queryedData = analyseDataDetails.get(activityInsTaskStatus);
-            queryedData.setCount();
+            queryedData.incrementCount();
             setLastJudge(  dy, activityInsTaskStatus, quitStatus, queryedData);
         }
 
@@ -88,7 +88,7 @@ public class QueryDtoConvertToQueryedData {
             // For a processing task the deadline is compared with the current time.
             if (deadLine != null && ActivityStatusStyleEnum.PROCESSING.getStatus().equals(activityInsTaskStatus)
                     && HRDateTimeUtils.dateDiff( new Date(),deadLine) < 0) {
-                queryedData.setLastCount();
+                queryedData.incrementLastCount();
             }
 
             Date handleTime = dy.getDate("activityins.handletime");
@@ -100,7 +100,7 @@ public class QueryDtoConvertToQueryedData {
             // A completed task is late when it was handled after its deadline day.
             if (deadLine != null && ActivityStatusStyleEnum.COMPLETED.getStatus().equals(activityInsTaskStatus)
                     && HRDateTimeUtils.dateDiff( handleTime,deadLine) < 0) {
-                queryedData.setLastCount();
+                queryedData.incrementLastCount();
             }
 
         }
