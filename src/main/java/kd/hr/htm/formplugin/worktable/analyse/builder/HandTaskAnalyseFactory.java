@@ -49,14 +49,14 @@ public class HandTaskAnalyseFactory {
     }
 
     private void buildPieChart(IFormView view, PieChart pieChart, Map<String, QueryedData> analyseDataDetails) {
-        ItemValue[] items = getDefaultProfitData(analyseDataDetails);
+        ItemValue[] items = getStatusChartItems(analyseDataDetails);
         // The chart title is the localized total pattern with totalCount substituted. For example,
         // counts of 3, 5 and 2 give a title showing 10.
         final LocaleString name = new LocaleString(MessageFormat.format(ResManager.loadKDString("总计{0}", "HandTaskAnalyseFactory_1", "hr-htm-formplugin", new Object[0]), totalCount));
         setPieChart(pieChart, view, name, items);
     }
 
-    private ItemValue[] getDefaultProfitData(Map<String, QueryedData> analyseDataDetails) {
+    private ItemValue[] getStatusChartItems(Map<String, QueryedData> analyseDataDetails) {
         // Each get succeeds because getAnalyseDataDetails seeds these three status keys before
         // querying. A key missing from the map would throw a NullPointerException here.
         ItemValue[] items = {new ItemValue(ActivityStatusStyleEnum.PROCESSING.getValue(), analyseDataDetails.get(ActivityStatusStyleEnum.PROCESSING.getStatus()).getCount(), "#40A9FF"),
