@@ -105,8 +105,8 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
     @Override
     public void initialize() {
         super.initialize();
-        BillList cooplist = (BillList) getControl(COOP_LIST);
-        BillList interviewlist = (BillList) getControl(INTERVIEW_LIST);
+        BillList cooplist = getControl(COOP_LIST);
+        BillList interviewlist = getControl(INTERVIEW_LIST);
         cooplist.addBeforeBindDataListener(this);
         interviewlist.addBeforeBindDataListener(this);
     }
@@ -114,12 +114,12 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BillList cooplist = (BillList) getView().getControl(COOP_LIST);
+        BillList cooplist = getView().getControl(COOP_LIST);
         cooplist.addHyperClickListener(this);
-        BillList interviewlist = (BillList) getControl(INTERVIEW_LIST);
+        BillList interviewlist = getControl(INTERVIEW_LIST);
         interviewlist.addHyperClickListener(this);
 
-        Tab tab = (Tab) getView().getControl(TABAP);
+        Tab tab = getView().getControl(TABAP);
         tab.addTabSelectListener(this);
     }
 
@@ -137,11 +137,11 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
         }
         String page = ((BillList) source).getEntityId();
         if ("htm_coopmanage".equals(page)) {
-            BillList cooplist = (BillList) getView().getControl(COOP_LIST);
+            BillList cooplist = getView().getControl(COOP_LIST);
             cooplist.addCreateListDataProviderListener(args -> args.setListDataProvider(
                     new BillListDataProvider(ActivityTypeEnum.COOP.getType())));
         } else if ("htm_interviewmanage".equals(page)) {
-            BillList interviewlist = (BillList) getControl(INTERVIEW_LIST);
+            BillList interviewlist = getControl(INTERVIEW_LIST);
             interviewlist.addCreateListDataProviderListener(args -> args.setListDataProvider(
                     new BillListDataProvider(ActivityTypeEnum.INTERVIEW.getType())));
         }
@@ -162,9 +162,9 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
         filterParameter.setFilter(
                 IWorkTableServiceHelper.getInstance().getOrgFilter(this.getView(), "quitapply.bb_a_tid.adminorg",
                         "quitapply.org"));
-        BillList cooplist = (BillList) getView().getControl(COOP_LIST);
+        BillList cooplist = getView().getControl(COOP_LIST);
         cooplist.setQueryFilterParameter(filterParameter);
-        BillList interviewlist = (BillList) getControl(INTERVIEW_LIST);
+        BillList interviewlist = getControl(INTERVIEW_LIST);
         interviewlist.setQueryFilterParameter(filterParameter);
     }
 
@@ -232,19 +232,19 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
      * matters there.
      */
     @Override
-    public void confirmCallBack(MessageBoxClosedEvent messageBoxClosedEven) {
-        super.confirmCallBack(messageBoxClosedEven);
-        String key = messageBoxClosedEven.getCallBackId();
-        MessageBoxResult result = messageBoxClosedEven.getResult();
-        boolean flag = MessageBoxResult.Yes.equals(result) || MessageBoxResult.OK.equals(result);
-        this.handleRemindCallback(key, flag);
+    public void confirmCallBack(MessageBoxClosedEvent messageBoxClosedEvent) {
+        super.confirmCallBack(messageBoxClosedEvent);
+        String key = messageBoxClosedEvent.getCallBackId();
+        MessageBoxResult result = messageBoxClosedEvent.getResult();
+        boolean confirmed = MessageBoxResult.Yes.equals(result) || MessageBoxResult.OK.equals(result);
+        this.handleRemindCallback(key, confirmed);
     }
 
     /**
      * Ignores callbacks with other ids. The cached "id" is removed before the answer is checked,
      * so a cancelled dialog leaves no stale id behind for the next confirm.
      */
-    private void handleRemindCallback(String key, boolean flag) {
+    private void handleRemindCallback(String key, boolean confirmed) {
         if (!KEY_REMIND_CALLBACK.equals(key)) {
             return;
         }
@@ -254,7 +254,7 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
         // On consent, the row is queried again and its status checked again, because the task may
         // have changed while the dialog was open. The remind is sent only if the task is still in
         // the processing status.
-        if (flag) {
+        if (confirmed) {
             String activityType = cache.get("pageId");
             ActivityTypeEnum activityTypeEnum = ActivityTypeEnum.TYPE_CACHE.get(activityType);
             DynamicObject[] dys = getSelectedInfos(activityTypeEnum, new Long[] {id});
@@ -310,7 +310,7 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
      * takes the confirm-and-remind path. Two or more rows go to the batch confirmation form.
      */
     private void handleOperate(ActivityTypeEnum activityTypeEnum, String entryName) {
-        BillList billList = (BillList) getControl(entryName);
+        BillList billList = getControl(entryName);
         ListSelectedRowCollection listSelectedData = billList.getSelectedRows();
         IFormView view = getView();
         int size = listSelectedData.size();
@@ -323,7 +323,7 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
         if (size == 1) {
             handleSingleOperate(activityTypeEnum, ids);
         } else {
-            handlMultOperate(activityTypeEnum, ids);
+            handleMultOperate(activityTypeEnum, ids);
         }
     }
 
@@ -439,7 +439,7 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
      * The batch path sends nothing by itself. It validates the rows and hands them, together with
      * the status column name, to the htm_mulremind form.
      */
-    private void handlMultOperate(ActivityTypeEnum activityTypeEnum, Object[] ids) {
+    private void handleMultOperate(ActivityTypeEnum activityTypeEnum, Object[] ids) {
         DynamicObject[] dys = getSelectedInfos(activityTypeEnum, ids);
         String statusName = "activityins.taskstatus";
         Map<Integer, String> errorlog = multValidate(dys);
@@ -604,13 +604,12 @@ public final class ToDoTaskCommonPlugin extends HRDynamicFormBasePlugin implemen
             DynamicSimpleProperty overdue = new DynamicSimpleProperty(OVERDUE, String.class, null);
             rows.getDynamicObjectType().addProperty(daysRemaining);
             rows.getDynamicObjectType().addProperty(overdue);
-            String finalDaysRemainingKey = daysRemainingKey;
             rows.stream().forEach(item -> {
                 Date deadLine = item.getDate("deadline");
                 String days = "";
                 if (deadLine != null) {
                     days = QuitDateUtils.getDateDiff(new Date(), deadLine);
-                    item.set(finalDaysRemainingKey, days);
+                    item.set(daysRemainingKey, days);
                 }
                 // A minus sign in the date-difference text marks a deadline already passed. Only
                 // such rows receive the localized "逾期" label in the overdue column.
