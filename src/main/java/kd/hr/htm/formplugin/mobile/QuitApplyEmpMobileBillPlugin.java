@@ -159,17 +159,17 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
     public void registerListener(EventObject evt) {
         super.registerListener(evt);
         IFormView view = getView();
-        // The tab control is cast and used without a null check, so the form must contain tabap;
+        // The tab control is used without a null check, so the form must contain tabap;
         // the two reason fields below are optional.
-        Tab tab = (Tab) view.getControl(TABAP);
+        Tab tab = view.getControl(TABAP);
         tab.addTabSelectListener(this);
         addClickListeners(APPLY_VEC);
         addClickListeners(APPLY_FLEX);
-        BasedataEdit chgReasonEdit = (BasedataEdit)getView().getControl("chgreason");
+        BasedataEdit chgReasonEdit = getView().getControl("chgreason");
         if (chgReasonEdit != null) {
             chgReasonEdit.addBeforeF7SelectListener(this);
         }
-        BasedataEdit personReasonEdit = (BasedataEdit)getView().getControl("personreason");
+        BasedataEdit personReasonEdit = getView().getControl("personreason");
         if (personReasonEdit != null) {
             personReasonEdit.addBeforeF7SelectListener(this);
         }
@@ -207,7 +207,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         // The parameter's own checkRightAppId wins; the custom parameter of the same name is only
         // a fallback when the first is empty.
         String checkRightAppId = StringUtils.isNotEmpty(billShowParameter.getCheckRightAppId()) ? billShowParameter.getCheckRightAppId()
-                : (String) billShowParameter.getCustomParam("checkRightAppId");
+                : billShowParameter.getCustomParam("checkRightAppId");
         billShowParameter.setCustomParam("checkRightAppId",checkRightAppId);
         String formId = billShowParameter.getFormId();
         // 按功能版本配置替换为对应的移动端表单
@@ -255,7 +255,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         handleHandleFlexOpen();
         QuitPageUtils.setNameAndNumber(getView());
         //设置计算默认值
-        Date contractEndDate = (Date) getModel().getDataEntity().getDate("contractenddate");
+        Date contractEndDate = getModel().getDataEntity().getDate("contractenddate");
         // The derived quit date is one day after the contract end date, so a contract ending on
         // day N gives day N+1. Each of the three fields is filled only when it is still empty, so
         // values the user entered are kept.
@@ -334,7 +334,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         switch (propertyName) {
             case "contractenddate":
                 //设置拟离职日期
-                Label label = (Label)getView().getControl("lblexpectquitdate");
+                Label label = getView().getControl("lblexpectquitdate");
                 // The label is refreshed from the stored model value, not from newValue, and only
                 // when that value is non-null.
                 if(label != null && getModel().getDataEntity().getDate("contractenddate") != null){
@@ -483,7 +483,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
     public void showHandlePanel(IDataModel dataModel) {
         // For bill status G or A nothing is built and no counts are cached, so later lookups find
         // null, which the parsing code treats as 0.
-        String billStatus = (String) dataModel.getDataEntity().getString("billstatus");
+        String billStatus = dataModel.getDataEntity().getString("billstatus");
         if(HRStringUtils.equals("G", billStatus) || HRStringUtils.equals("A", billStatus)) {
             return;
         }
