@@ -108,9 +108,9 @@ public final class QuitApplyAuditMobPlugin extends AbstractMobBillPlugIn {
         // entity.
         String name = (String)this.getModel().getDataEntity().get("bb_em_tid.name");
         QuitPageUtils.setNameAndNumber(this.getView());
-        String headsCulpture =  (this.getModel().getDataEntity().getString("bb_em_tid.headsculpture"));
-        QuitPageUtils.setAvatar(wfMobView, "applierimg", HRImageUrlUtil.getImageFullUrl(headsCulpture));
-        Label billname = (Label)wfMobView.getControl("billname");
+        String headSculpture = this.getModel().getDataEntity().getString("bb_em_tid.headsculpture");
+        QuitPageUtils.setAvatar(wfMobView, "applierimg", HRImageUrlUtil.getImageFullUrl(headSculpture));
+        Label billname = wfMobView.getControl("billname");
         // Without a billname label in the parent view, both the title and the sendFormAction call
         // are skipped.
         if (billname == null) {
