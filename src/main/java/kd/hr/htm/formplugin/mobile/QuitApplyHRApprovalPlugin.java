@@ -65,7 +65,7 @@ public final class QuitApplyHRApprovalPlugin extends AbstractMobBillPlugIn
         if (getView().getParentView() == null) {
             return;
         }
-        String type = (String)this.getView().getParentView().getFormShowParameter().getCustomParam("type");
+        String type = this.getView().getParentView().getFormShowParameter().getCustomParam("type");
         // The status is changed on the show parameter during initialize, before any data binding
         // happens.
         if (HRStringUtils.equals(type, "toHandle")) {

@@ -67,7 +67,7 @@ public final class QuitApplySupApprovalPlugin extends AbstractMobBillPlugIn {
         if (getView().getParentView() == null){
             return;
         }
-        String type = (String) getView().getParentView().getFormShowParameter().getCustomParam("type");
+        String type = getView().getParentView().getFormShowParameter().getCustomParam("type");
         if (HRStringUtils.equals(type, "toHandle")) {
             getView().getFormShowParameter().setStatus(OperationStatus.EDIT);
         }

@@ -52,7 +52,7 @@ public final class QuitApplySuperApprovalPlugin extends AbstractMobBillPlugIn im
         }
         // The status is switched to edit only when the parent view's custom parameter "type"
         // equals "toHandle"; any other value or a missing parent view leaves it unchanged.
-        String type = (String) getView().getParentView().getFormShowParameter().getCustomParam("type");
+        String type = getView().getParentView().getFormShowParameter().getCustomParam("type");
         if (HRStringUtils.equals(type, "toHandle")) {
             getView().getFormShowParameter().setStatus(OperationStatus.EDIT);
         }
