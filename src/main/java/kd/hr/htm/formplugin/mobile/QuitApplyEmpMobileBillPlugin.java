@@ -576,13 +576,13 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         if(size == 0){
             return size ;
         }
-        FlexPanelAp headPanelAp = ((HRFlexPanelAp.Builder) QuitPageUtils.createColumnFlexPanel(PANEL_ESTIMATE_SHOW)
-                .setPaddingLeft("16px")).build();
+        FlexPanelAp headPanelAp = QuitPageUtils.createColumnFlexPanel(PANEL_ESTIMATE_SHOW)
+                .setPaddingLeft("16px").build();
 
-        FlexPanelAp otherPanelAp = ((HRFlexPanelAp.Builder) QuitPageUtils.createColumnFlexPanel(PANEL_ESTIMATE_OTHER)
-                .setPaddingLeft("16px")).build();
+        FlexPanelAp otherPanelAp = QuitPageUtils.createColumnFlexPanel(PANEL_ESTIMATE_OTHER)
+                .setPaddingLeft("16px").build();
         for (int index = 0; index < size; index++) {
-            HRLabelAp.Builder labelAp = (HRLabelAp.Builder) new HRLabelAp.Builder(LBL_ESTIMATE + index).setForeColor("#666666").setFontSize(14).setName(activityInfo.item1.get(index).getName()).setMarginTop("4px");
+            HRLabelAp.Builder labelAp = new HRLabelAp.Builder(LBL_ESTIMATE + index).setForeColor("#666666").setFontSize(14).setName(activityInfo.item1.get(index).getName()).setMarginTop("4px");
             LabelAp label =labelAp.build();
             if(index<2){
                 headPanelAp.getItems().add(label);
