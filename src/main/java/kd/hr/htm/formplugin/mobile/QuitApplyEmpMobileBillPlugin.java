@@ -99,8 +99,8 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
      * panel_all_show0, then panel_all_other1 and panel_all_other2.
      */
     private static final String PANEL_ALL_OTHER = "panel_all_other";
-    private static final String PANEL_PENDIGN_SHOW = "panel_pending_show";
-    private static final String PANEL_PENDIGN_OTHER = "panel_pending_other";
+    private static final String PANEL_PENDING_SHOW = "panel_pending_show";
+    private static final String PANEL_PENDING_OTHER = "panel_pending_other";
     private static final String PANEL_FINISH_SHOW = "panel_finish_show";
     private static final String PANEL_FINISH_OTHER = "panel_finish_other";
 
@@ -492,8 +492,8 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         // other two calls return only processing or only completed ones.
         int allSize = initActivity(null, PANEL_ALL_SHOW, PANEL_ALL_OTHER);
         cache.put(CACHE_ALL_SIZE, String.valueOf(allSize));
-        int pengingSize = initActivity(ActivityStatusStyleEnum.PROCESSING.getStatus(), PANEL_PENDIGN_SHOW, PANEL_PENDIGN_OTHER);
-        cache.put(CACHE_PENDING_SIZE, String.valueOf(pengingSize));
+        int pendingSize = initActivity(ActivityStatusStyleEnum.PROCESSING.getStatus(), PANEL_PENDING_SHOW, PANEL_PENDING_OTHER);
+        cache.put(CACHE_PENDING_SIZE, String.valueOf(pendingSize));
         int finishSize = initActivity(ActivityStatusStyleEnum.COMPLETED.getStatus(), PANEL_FINISH_SHOW, PANEL_FINISH_OTHER);
         cache.put(CACHE_FINISH_SIZE, String.valueOf(finishSize));
         int estimateSize = initEstimateActivity();
@@ -627,7 +627,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         }
         String allSize = cache.get(CACHE_ALL_SIZE);
         if (YesNo.NO.getValue().equals(isOpen)) {
-            view.setVisible(Boolean.FALSE, PANEL_GAP, PANEL_ALL_OTHER, PANEL_FINISH_OTHER, PANEL_PENDIGN_OTHER, PANEL_HANDLE_UP);
+            view.setVisible(Boolean.FALSE, PANEL_GAP, PANEL_ALL_OTHER, PANEL_FINISH_OTHER, PANEL_PENDING_OTHER, PANEL_HANDLE_UP);
             // With no activities, collapsing keeps the estimate header and hides only the extra
             // estimates. With activities, the whole estimate block is hidden. A null count,
             // meaning nothing was cached, takes the non-zero branch.
@@ -639,7 +639,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
             view.setVisible(Boolean.TRUE, PANEL_HANDLE_DOWN);
             cache.put(CACHE_HANDLE_OPEN, YesNo.YES.getValue());
         } else {
-            view.setVisible(Boolean.TRUE, TASK_ESTIMATE, PANEL_ALL_OTHER, PANEL_FINISH_OTHER, PANEL_PENDIGN_OTHER, PANEL_HANDLE_UP);
+            view.setVisible(Boolean.TRUE, TASK_ESTIMATE, PANEL_ALL_OTHER, PANEL_FINISH_OTHER, PANEL_PENDING_OTHER, PANEL_HANDLE_UP);
             // When expanding with no activities, the extra estimates are shown and the gap is
             // dropped, since there is no activity block to separate them from.
             if ("0".equals(allSize)) {
