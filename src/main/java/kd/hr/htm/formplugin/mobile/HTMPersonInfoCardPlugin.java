@@ -63,8 +63,7 @@ public final class HTMPersonInfoCardPlugin extends AbstractMobFormPlugin {
         if (obj != null) {
             // Boolean.valueOf is true only for the text "true", ignoring case, so values like "1"
             // or "yes" leave the control hidden.
-            Boolean isManage = Boolean.valueOf(obj + "");
-            if (isManage) {
+            if (Boolean.valueOf(obj + "")) {
                 this.getView().setVisible(Boolean.TRUE, key);
             }
         }
@@ -85,7 +84,7 @@ public final class HTMPersonInfoCardPlugin extends AbstractMobFormPlugin {
         // The superior parameter's string form is parsed as JSON into a map, and the check below
         // treats a null or empty result as no superior.
         Map<String, Object> supMap =
-            (Map<String, Object>) SerializationUtils.fromJsonString(params.get("superior") + "", Map.class);
+            SerializationUtils.fromJsonString(params.get("superior") + "", Map.class);
         IFormView formView = this.getView();
         if (supMap != null && supMap.size() > 0) {
             Object superiorHeadPicture = supMap.get("headsculpture");
@@ -100,7 +99,7 @@ public final class HTMPersonInfoCardPlugin extends AbstractMobFormPlugin {
             setLabel(superiorname, "-");
         }
         Map<String, Object> orgLeaderMap =
-            (Map<String, Object>) SerializationUtils.fromJsonString(params.get("orgleader") + "", Map.class);
+            SerializationUtils.fromJsonString(params.get("orgleader") + "", Map.class);
         if (orgLeaderMap != null && orgLeaderMap.size() > 0) {
             Object orgLeaderHeadPicture = orgLeaderMap.get("headsculpture");
             if (!HRObjectUtils.isEmpty(orgLeaderHeadPicture)) {
@@ -108,7 +107,7 @@ public final class HTMPersonInfoCardPlugin extends AbstractMobFormPlugin {
             }
             setLabel(orgleadername, orgLeaderMap.get("name"));
             // The second leader is read only after a first leader is found.
-            Map<String, Object> orgLeaderMap2 = (Map<String, Object>)SerializationUtils.
+            Map<String, Object> orgLeaderMap2 = SerializationUtils.
                 fromJsonString(params.get("orgleader2") + "", Map.class);
             if (orgLeaderMap2 != null && orgLeaderMap2.size() > 0) {
                 Object orgLeaderHeadPicture2 = orgLeaderMap2.get("headsculpture");
