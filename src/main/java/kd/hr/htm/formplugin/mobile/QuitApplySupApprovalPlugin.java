@@ -13,7 +13,6 @@ import java.util.EventObject;
 import kd.bos.bill.AbstractMobBillPlugIn;
 import kd.bos.bill.OperationStatus;
 import kd.bos.entity.datamodel.IDataModel;
-import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IFormView;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -119,8 +118,7 @@ public final class QuitApplySupApprovalPlugin extends AbstractMobBillPlugIn {
         final IFormView view = this.getView();
         // Only the first entry of the change set is read, so when several rows change at once both
         // handlers see only the first new value.
-        final ChangeData changeData = evt.getChangeSet()[0];
-        final Object newValue = changeData.getNewValue();
+        final Object newValue = evt.getChangeSet()[0].getNewValue();
         // 合同到期日变化
         QuitApplyServicehelper.handleContractenddateChange(view, model, propertyName, newValue, true);
 
