@@ -101,10 +101,10 @@ public final class QuitApplyHRApprovalPlugin extends AbstractMobBillPlugIn
         String fieldKey = beforeF7SelectEvent.getProperty().getName();
         if ("affaction".equals(fieldKey)) {
             try {
-                List<Long> data = this.getActionResByBillSource();
+                List<Long> actionIds = this.getActionResByBillSource();
                 // The F7 list is limited to the enabled action ids; for example, if only ids 3 and
                 // 7 are enabled, only those two rows are offered.
-                beforeF7SelectEvent.addCustomQFilter(new QFilter("id", "in", data));
+                beforeF7SelectEvent.addCustomQFilter(new QFilter("id", "in", actionIds));
             } catch (Exception exception) {
                 // Any failure is logged and rethrown as a system-error KDException, so the
                 // selection does not open unfiltered.
