@@ -75,8 +75,8 @@ public final class QuitOperateSuccessMobPlugin extends AbstractMobFormPlugin {
 		// 设置内容
 		Object content = params.get("content");
 		if (content != null) {
-			Label contentAp = this.getControl(LBL_CONTENT);
-			contentAp.setText(String.valueOf(content));
+			Label contentLabel = this.getControl(LBL_CONTENT);
+			contentLabel.setText(String.valueOf(content));
 		}
 		// 设置图片地址
 		Object url = params.get("url");
