@@ -99,8 +99,8 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
      * panel_all_show0, then panel_all_other1 and panel_all_other2.
      */
     private static final String PANEL_ALL_OTHER = "panel_all_other";
-    private static final String PANEL_PENDIGN_SHOW = "panel_pending_show";
-    private static final String PANEL_PENDIGN_OTHER = "panel_pending_other";
+    private static final String PANEL_PENDING_SHOW = "panel_pending_show";
+    private static final String PANEL_PENDING_OTHER = "panel_pending_other";
     private static final String PANEL_FINISH_SHOW = "panel_finish_show";
     private static final String PANEL_FINISH_OTHER = "panel_finish_other";
 
@@ -159,17 +159,17 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
     public void registerListener(EventObject evt) {
         super.registerListener(evt);
         IFormView view = getView();
-        // The tab control is cast and used without a null check, so the form must contain tabap;
+        // The tab control is used without a null check, so the form must contain tabap;
         // the two reason fields below are optional.
-        Tab tab = (Tab) view.getControl(TABAP);
+        Tab tab = view.getControl(TABAP);
         tab.addTabSelectListener(this);
         addClickListeners(APPLY_VEC);
         addClickListeners(APPLY_FLEX);
-        BasedataEdit chgReasonEdit = (BasedataEdit)getView().getControl("chgreason");
+        BasedataEdit chgReasonEdit = getView().getControl("chgreason");
         if (chgReasonEdit != null) {
             chgReasonEdit.addBeforeF7SelectListener(this);
         }
-        BasedataEdit personReasonEdit = (BasedataEdit)getView().getControl("personreason");
+        BasedataEdit personReasonEdit = getView().getControl("personreason");
         if (personReasonEdit != null) {
             personReasonEdit.addBeforeF7SelectListener(this);
         }
@@ -207,7 +207,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         // The parameter's own checkRightAppId wins; the custom parameter of the same name is only
         // a fallback when the first is empty.
         String checkRightAppId = StringUtils.isNotEmpty(billShowParameter.getCheckRightAppId()) ? billShowParameter.getCheckRightAppId()
-                : (String) billShowParameter.getCustomParam("checkRightAppId");
+                : billShowParameter.getCustomParam("checkRightAppId");
         billShowParameter.setCustomParam("checkRightAppId",checkRightAppId);
         String formId = billShowParameter.getFormId();
         // 按功能版本配置替换为对应的移动端表单
@@ -255,7 +255,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         handleHandleFlexOpen();
         QuitPageUtils.setNameAndNumber(getView());
         //设置计算默认值
-        Date contractEndDate = (Date) getModel().getDataEntity().getDate("contractenddate");
+        Date contractEndDate = getModel().getDataEntity().getDate("contractenddate");
         // The derived quit date is one day after the contract end date, so a contract ending on
         // day N gives day N+1. Each of the three fields is filled only when it is still empty, so
         // values the user entered are kept.
@@ -334,7 +334,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         switch (propertyName) {
             case "contractenddate":
                 //设置拟离职日期
-                Label label = (Label)getView().getControl("lblexpectquitdate");
+                Label label = getView().getControl("lblexpectquitdate");
                 // The label is refreshed from the stored model value, not from newValue, and only
                 // when that value is non-null.
                 if(label != null && getModel().getDataEntity().getDate("contractenddate") != null){
@@ -483,7 +483,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
     public void showHandlePanel(IDataModel dataModel) {
         // For bill status G or A nothing is built and no counts are cached, so later lookups find
         // null, which the parsing code treats as 0.
-        String billStatus = (String) dataModel.getDataEntity().getString("billstatus");
+        String billStatus = dataModel.getDataEntity().getString("billstatus");
         if(HRStringUtils.equals("G", billStatus) || HRStringUtils.equals("A", billStatus)) {
             return;
         }
@@ -492,8 +492,8 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         // other two calls return only processing or only completed ones.
         int allSize = initActivity(null, PANEL_ALL_SHOW, PANEL_ALL_OTHER);
         cache.put(CACHE_ALL_SIZE, String.valueOf(allSize));
-        int pengingSize = initActivity(ActivityStatusStyleEnum.PROCESSING.getStatus(), PANEL_PENDIGN_SHOW, PANEL_PENDIGN_OTHER);
-        cache.put(CACHE_PENDING_SIZE, String.valueOf(pengingSize));
+        int pendingSize = initActivity(ActivityStatusStyleEnum.PROCESSING.getStatus(), PANEL_PENDING_SHOW, PANEL_PENDING_OTHER);
+        cache.put(CACHE_PENDING_SIZE, String.valueOf(pendingSize));
         int finishSize = initActivity(ActivityStatusStyleEnum.COMPLETED.getStatus(), PANEL_FINISH_SHOW, PANEL_FINISH_OTHER);
         cache.put(CACHE_FINISH_SIZE, String.valueOf(finishSize));
         int estimateSize = initEstimateActivity();
@@ -576,13 +576,13 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         if(size == 0){
             return size ;
         }
-        FlexPanelAp headPanelAp = ((HRFlexPanelAp.Builder) QuitPageUtils.createColumnFlexPanel(PANEL_ESTIMATE_SHOW)
-                .setPaddingLeft("16px")).build();
+        FlexPanelAp headPanelAp = QuitPageUtils.createColumnFlexPanel(PANEL_ESTIMATE_SHOW)
+                .setPaddingLeft("16px").build();
 
-        FlexPanelAp otherPanelAp = ((HRFlexPanelAp.Builder) QuitPageUtils.createColumnFlexPanel(PANEL_ESTIMATE_OTHER)
-                .setPaddingLeft("16px")).build();
+        FlexPanelAp otherPanelAp = QuitPageUtils.createColumnFlexPanel(PANEL_ESTIMATE_OTHER)
+                .setPaddingLeft("16px").build();
         for (int index = 0; index < size; index++) {
-            HRLabelAp.Builder labelAp = (HRLabelAp.Builder) new HRLabelAp.Builder(LBL_ESTIMATE + index).setForeColor("#666666").setFontSize(14).setName(activityInfo.item1.get(index).getName()).setMarginTop("4px");
+            HRLabelAp.Builder labelAp = new HRLabelAp.Builder(LBL_ESTIMATE + index).setForeColor("#666666").setFontSize(14).setName(activityInfo.item1.get(index).getName()).setMarginTop("4px");
             LabelAp label =labelAp.build();
             if(index<2){
                 headPanelAp.getItems().add(label);
@@ -627,7 +627,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
         }
         String allSize = cache.get(CACHE_ALL_SIZE);
         if (YesNo.NO.getValue().equals(isOpen)) {
-            view.setVisible(Boolean.FALSE, PANEL_GAP, PANEL_ALL_OTHER, PANEL_FINISH_OTHER, PANEL_PENDIGN_OTHER, PANEL_HANDLE_UP);
+            view.setVisible(Boolean.FALSE, PANEL_GAP, PANEL_ALL_OTHER, PANEL_FINISH_OTHER, PANEL_PENDING_OTHER, PANEL_HANDLE_UP);
             // With no activities, collapsing keeps the estimate header and hides only the extra
             // estimates. With activities, the whole estimate block is hidden. A null count,
             // meaning nothing was cached, takes the non-zero branch.
@@ -639,7 +639,7 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
             view.setVisible(Boolean.TRUE, PANEL_HANDLE_DOWN);
             cache.put(CACHE_HANDLE_OPEN, YesNo.YES.getValue());
         } else {
-            view.setVisible(Boolean.TRUE, TASK_ESTIMATE, PANEL_ALL_OTHER, PANEL_FINISH_OTHER, PANEL_PENDIGN_OTHER, PANEL_HANDLE_UP);
+            view.setVisible(Boolean.TRUE, TASK_ESTIMATE, PANEL_ALL_OTHER, PANEL_FINISH_OTHER, PANEL_PENDING_OTHER, PANEL_HANDLE_UP);
             // When expanding with no activities, the extra estimates are shown and the gap is
             // dropped, since there is no activity block to separate them from.
             if ("0".equals(allSize)) {
