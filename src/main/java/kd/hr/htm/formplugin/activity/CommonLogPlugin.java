@@ -65,31 +65,30 @@ public final class CommonLogPlugin extends HRDataBaseEdit {
     public void beforeBindData(EventObject evt) {
         FormShowParameter formShowParameter = getView().getFormShowParameter();
         // 处理人
-        String handler = (String) formShowParameter.getCustomParam("handlerName");
+        String handler = formShowParameter.getCustomParam("handlerName");
         // 处理人对应的工号
-        String handlerNumber = (String) formShowParameter.getCustomParam("handlerNum");
+        String handlerNumber = formShowParameter.getCustomParam("handlerNum");
         // 操作
-        String operate = (String) formShowParameter.getCustomParam("operate");
+        String operate = formShowParameter.getCustomParam("operate");
         // Decides the avatar, which of the handler or operator panels is visible, and whether the
         // "handler" label shows the receiver's name.
         Boolean isReceiver = ActivityOperateEnum.RECEIVER.getOperate().equals(operate);
         // 头像
-        String headScrupture = isReceiver ? MULT_PERSON_ICON : (String) formShowParameter.getCustomParam("headsculpture");
+        String headScrupture = isReceiver ? MULT_PERSON_ICON : formShowParameter.getCustomParam("headsculpture");
         // 处理时间
-        String handTime = (String) formShowParameter.getCustomParam("handletime");
+        String handTime = formShowParameter.getCustomParam("handletime");
         // 接收人
-        String recevier = (String) formShowParameter.getCustomParam("receivorName");
+        String recevier = formShowParameter.getCustomParam("receivorName");
         // 备注
-        String description = (String) formShowParameter.getCustomParam("description");
+        String description = formShowParameter.getCustomParam("description");
         // 环节
-        String taskName = (String) formShowParameter.getCustomParam("taskname");
+        String taskName = formShowParameter.getCustomParam("taskname");
 
         IFormView view = getView();
         view.setVisible(isReceiver, PANEL_HANDLER);
         view.setVisible(!isReceiver, PANEL_OPERATOR);
         if (isReceiver) {
-            String value = recevier;
-            buildLabel(LBL_HANDLER, value);
+            buildLabel(LBL_HANDLER, recevier);
         }
         //操作
         ActivityOperateEnum operateEnum = ActivityOperateEnum.OPERATE_CACHE.get(operate);
@@ -117,7 +116,7 @@ public final class CommonLogPlugin extends HRDataBaseEdit {
         //操作时间
         buildLabel("handletime", handTime);
         //是否显示操作前后步骤控件
-        String isShowBlank = (String) formShowParameter.getCustomParam("isShowBlank");
+        String isShowBlank = formShowParameter.getCustomParam("isShowBlank");
         // The value "1" hides the main step panel and keeps the blank panel; any other value,
         // including an absent one, hides the blank panel instead.
         if ("1".equals(isShowBlank)) {
