@@ -192,7 +192,7 @@ public class ActivityListPlugin extends HRDataBaseList {
             // Otherwise rows with taskswitch "3" and a positive ssctaskid are mapped from row id
             // to SSC task id, e.g. row 10 with task 501 gives {10=501}; Collectors.toMap throws on
             // a repeated row id.
-            Map<Long, Long> map = (Map) rows.stream().filter((dy) -> {
+            Map<Long, Long> map = rows.stream().filter((dy) -> {
                 return "3".equals(dy.getString("activityins.taskswitch")) && dy.getLong("activityins.ssctaskid") > 0L;
             }).collect(Collectors.toMap((dy) -> {
                 return dy.getLong("id");
@@ -200,7 +200,7 @@ public class ActivityListPlugin extends HRDataBaseList {
                 return dy.getLong("activityins.ssctaskid");
             }));
             // One batched SLA lookup for all collected task ids, keyed by task id.
-            Map<Long, SLATimeInfoDTO> slaInfosMap = SSCSLAServiceHelper.getSLAInfoByIds(new ArrayList(map.values()));
+            Map<Long, SLATimeInfoDTO> slaInfosMap = SSCSLAServiceHelper.getSLAInfoByIds(new ArrayList<>(map.values()));
             rows.forEach((row) -> {
                 long id = row.getLong("id");
                 String status = row.getString("activityins.taskstatus");
@@ -208,7 +208,7 @@ public class ActivityListPlugin extends HRDataBaseList {
                 // TOASSIGN or PROCESSING, its remaining days; a row whose task has no SLA record
                 // is left unchanged.
                 if (map.containsKey(id)) {
-                    SLATimeInfoDTO slaTimeInfoDTO = (SLATimeInfoDTO) slaInfosMap.get(map.get(id));
+                    SLATimeInfoDTO slaTimeInfoDTO = slaInfosMap.get(map.get(id));
                     if (slaTimeInfoDTO != null) {
                         row.set("triggertime", slaTimeInfoDTO.getCreateTime());
                         row.set("deadline", slaTimeInfoDTO.getLatestdFinishTime());
@@ -319,8 +319,7 @@ public class ActivityListPlugin extends HRDataBaseList {
         // The page is opened only for an operate that isReject accepts; for other operates nothing
         // is shown.
         if (IActivityHandleListService.getInstance().isReject(operate)) {
-            String pageNumber = "htm_activityreject";
-            QuitPageUtils.showFormPage(this.getView(), pageNumber, null, customParam);
+            QuitPageUtils.showFormPage(this.getView(), "htm_activityreject", null, customParam);
         }
     }
 

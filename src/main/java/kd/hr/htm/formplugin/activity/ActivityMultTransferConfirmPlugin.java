@@ -33,7 +33,7 @@ public class ActivityMultTransferConfirmPlugin extends HRDataBaseEdit {
             FormShowParameter formShowParameter = this.getView().getFormShowParameter();
             // exportDataList must be present as a list of JSON objects with id and islegal
             // entries, as built by the list's initExportData.
-            List<JSONObject> exportDataObjectList = (List<JSONObject>) formShowParameter.getCustomParam("exportDataList");
+            List<JSONObject> exportDataObjectList = formShowParameter.getCustomParam("exportDataList");
             List<Long> ids = new ArrayList<>();
             for (JSONObject exportData : exportDataObjectList) {
                 // islegal is compared with localized text, so it matches only when produced from
@@ -71,9 +71,8 @@ public class ActivityMultTransferConfirmPlugin extends HRDataBaseEdit {
             customParam.put("source", "manager");
         }
         if (IActivityHandleListService.getInstance().isReject(operate)) {
-            String pageNumber = "htm_activityreject";
             // Shown on the parent view because this dialog closes right after.
-            QuitPageUtils.showFormPage(this.getView().getParentView(), pageNumber, null, customParam);
+            QuitPageUtils.showFormPage(this.getView().getParentView(), "htm_activityreject", null, customParam);
         }
     }
 }
