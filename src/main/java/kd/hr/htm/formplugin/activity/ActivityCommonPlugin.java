@@ -103,7 +103,7 @@ public class ActivityCommonPlugin extends HRDataBaseEdit {
         }
 
         // hstc入口同样忽略权限
-        if (HRStringUtils.equals("hstc", (String) formShowParameter.getCustomParam("showway"))) {
+        if (HRStringUtils.equals("hstc", formShowParameter.getCustomParam("showway"))) {
             return "true";
         }
         return "false";
@@ -298,7 +298,7 @@ public class ActivityCommonPlugin extends HRDataBaseEdit {
         // 动态添加日志面板
         buildLogPanel(size);
         for (int index = 0; index < size; index++) {
-            DynamicObject item = (DynamicObject) logs.get(index);
+            DynamicObject item = logs.get(index);
             String operate = item.getString("assigntype");
             String handler = item.getString("creator.name");
             String handlerNumber = item.getString("creator.number");
@@ -348,15 +348,14 @@ public class ActivityCommonPlugin extends HRDataBaseEdit {
 
         // 添加内部FlexPanelAp控件
         for (int i = 0; i < size; i++) {
-            HRFlexPanelAp.Builder innerFlex = createMappedFieldApBuilder(LOG_PANEL + i);
-            FlexPanelAp flexPanelAp = innerFlex.build();
+            FlexPanelAp flexPanelAp = createLogItemPanelBuilder(LOG_PANEL + i).build();
             headPanelAp.getItems().add(flexPanelAp);
         }
 
         this.getView().updateControlMetadata(LOG_PANEL, headPanelAp.createControl());
     }
 
-    private static HRFlexPanelAp.Builder createMappedFieldApBuilder(String flexKey) {
+    private static HRFlexPanelAp.Builder createLogItemPanelBuilder(String flexKey) {
         return (new HRFlexPanelAp.Builder(flexKey)).setDirection("row")
                 .setJustifyContent("center").setAlignItems("center").setGrow(0).setShrink(0)
                 .setClickable(true);
@@ -468,7 +467,7 @@ public class ActivityCommonPlugin extends HRDataBaseEdit {
         DynamicObject dy = CommonRepository.queryDynamicObjectByPk(entityTypeId,
                 null,
                 Long.parseLong(pkId.toString()));
-        DynamicObjectCollection handlers = dy.getDynamicObjectCollection("activityins" + "." + "handlers");
+        DynamicObjectCollection handlers = dy.getDynamicObjectCollection("activityins.handlers");
         int size = handlers == null ? 0 : handlers.stream()
                 .filter(item -> HRStringUtils.equals(String.valueOf(RequestContext.get().getCurrUserId()),
                         item.getString("fbasedataid.id")))
