@@ -36,6 +36,7 @@ import kd.hr.htm.formplugin.activity.ActivityCommonPlugin;
 import kd.sdk.hr.htm.common.enums.ActivityStatusBaseEnum;
 import kd.sdk.hr.htm.common.enums.ActivityStatusEnum;
 import kd.sdk.hr.htm.common.enums.ActivityTypeEnum;
+import kd.sdk.hr.htm.common.enums.QuitStatusEnum;
 
 /**
  * Description: 协作任务通用编辑页面插件
@@ -71,8 +72,8 @@ public final class CoopCommonPlugin extends ActivityCommonPlugin {
 		DynamicObject dataEntity = dataModel.getDataEntity();
 		// Either condition switches to view mode: a task status other than PROCESSING, or quit
 		// status "2" on the linked quit application.
-		if(!ActivityStatusBaseEnum.PROCESSING.getValue().equals(dataEntity.getString("activityins.taskstatus"))
-				|| "2".equals(dataEntity.getString("quitapply.quitstatus")) ) {
+		if(!ActivityStatusBaseEnum.PROCESSING.getValue().equals(dataEntity.getString(TASK_STATUS_FIELD))
+				|| QuitStatusEnum.TERMINATED.getStatus().equals(dataEntity.getString("quitapply.quitstatus")) ) {
 			this.getView().setStatus(OperationStatus.VIEW);
 		}
 	}
@@ -127,12 +128,12 @@ public final class CoopCommonPlugin extends ActivityCommonPlugin {
 		}
 	}
 
-	private static final String ACTIVITY_BILL_NAME = "activityins.taskstatus";
+	private static final String TASK_STATUS_FIELD = "activityins.taskstatus";
 
 	@Override
 	protected String getActivityStatus() {
 		DynamicObject billDy = this.getModel().getDataEntity();
-		return billDy.getString(ACTIVITY_BILL_NAME);
+		return billDy.getString(TASK_STATUS_FIELD);
 	}
 
 	@Override
@@ -158,10 +159,10 @@ public final class CoopCommonPlugin extends ActivityCommonPlugin {
 		// validation fails, these values stay in the model unsaved.
 		model.setValue("coopstatus", ActivityStatusEnum.FINISHED.getStatus());
 		model.setValue("finishdate",new Date());
-		DynamicObject debtBill = model.getDataEntity();
+		DynamicObject billDy = model.getDataEntity();
 		IFormView view = this.getView();
 		//校验是否通过，通过则信息对应存储
-		Tuple<Boolean, String> result = ICoopHandleService.getInstance().dealSubmit(debtBill);
+		Tuple<Boolean, String> result = ICoopHandleService.getInstance().dealSubmit(billDy);
 		if (result.item1) {
 			OperateOption operateOption = OperateOption.create();
 			operateOption.setVariableValue("currbizappid",
