@@ -133,10 +133,10 @@ public final class InterviewCommonPlugin extends ActivityCommonPlugin {
         model.setValue("interviewstatus", ActivityStatusEnum.FINISHED.getStatus());
         model.setValue("questionsource", InterviewSourceEnum.QUIT.getSource());
         model.setValue("finishdate", new Date());
-        DynamicObject debtBill = model.getDataEntity();
+        DynamicObject billDy = model.getDataEntity();
 
         IFormView view = this.getView();
-        Tuple<Boolean,String> result = IInterviewHandleService.getInstance().dealSubmit(debtBill);
+        Tuple<Boolean,String> result = IInterviewHandleService.getInstance().dealSubmit(billDy);
         // Save runs only after the service accepts. The quit activity message follows a save
         // that went through, using the quit application id and the activity number from the model.
         if(result.item1){
