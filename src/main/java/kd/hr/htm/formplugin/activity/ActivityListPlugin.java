@@ -358,14 +358,12 @@ public class ActivityListPlugin extends HRDataBaseList {
      */
     private void showMulCommitConfirmPage(DynamicObject[] dys, Map<Integer, String> errorlog, String operate) {
         FormShowParameter parameter = new FormShowParameter();
-        String formId;
         String fileName = "";
         // Only reject has a confirm form; for other operates the method returns without showing
         // anything.
         if (IActivityHandleListService.getInstance().isReject(operate)) {
-            formId = "htm_activitymultreject";
             fileName = ResManager.loadKDString("驳回确认数据", "ActivityListPlugin_0", "hr-htm-formplugin", new Object[0]);
-            parameter.setFormId(formId);
+            parameter.setFormId("htm_activitymultreject");
             parameter.getOpenStyle().setShowType(ShowType.Modal);
             parameter.setCustomParam("filename", fileName);
         } else {
