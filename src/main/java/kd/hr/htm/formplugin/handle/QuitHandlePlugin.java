@@ -193,7 +193,7 @@ public final class QuitHandlePlugin extends QuitBaseBillFormPlugin {
         // 校验
         if (OP_DONOTHING_REJECT.equals(operateKey) || OP_DONOTHING_TRANSFER.equals(operateKey)) {
             // 获取选择的离职预估清单 ID
-            EntryGrid entryCoophandle = (EntryGrid)this.getView().getControl("entrycoophandle");
+            EntryGrid entryCoophandle = this.getView().getControl("entrycoophandle");
             // Only the first selected row is checked, even when several rows are selected.
             int[] selectRows = entryCoophandle.getSelectRows();
             if (selectRows.length == 0) {
@@ -304,7 +304,7 @@ public final class QuitHandlePlugin extends QuitBaseBillFormPlugin {
         QuitPageUtils.setLblText(getView(), "lblorg", billDy.getString("org.name"));
 
         setQuitStatusInfo(billDy);
-        QuitPageUtils.setLblText(this.getView(), "linkbillno", billNo);
+        QuitPageUtils.setLblText(this.getView(), LINK_BILLNO, billNo);
     }
 
     /**
@@ -313,7 +313,7 @@ public final class QuitHandlePlugin extends QuitBaseBillFormPlugin {
      */
     private void setQuitStatusInfo(DynamicObject billDy) {
         String quitStatus = billDy.getString("quitstatus");
-        QuitStatusEnum quitStatusEnum = (QuitStatusEnum)QuitStatusEnum.STATUS_CACHE.get(quitStatus);
+        QuitStatusEnum quitStatusEnum = QuitStatusEnum.STATUS_CACHE.get(quitStatus);
         QuitPageUtils.createLabelAp(this.getView(), "lblquitstatus", quitStatusEnum.getStyle(),
             quitStatusEnum.getValue(), "pc");
     }
@@ -587,8 +587,7 @@ public final class QuitHandlePlugin extends QuitBaseBillFormPlugin {
     private DynamicObject getSelectActivity() {
         // Returns the entrycoophandle row at the grid's current index.
         int entryCurrentRowIndex = this.getModel().getEntryCurrentRowIndex("entrycoophandle");
-        DynamicObject coopHandleDy = this.getModel().getEntryRowEntity("entrycoophandle", entryCurrentRowIndex);
-        return coopHandleDy;
+        return this.getModel().getEntryRowEntity("entrycoophandle", entryCurrentRowIndex);
     }
 
     /**
