@@ -222,9 +222,9 @@ public final class QuitHandleListPlugin extends HRDataBaseList {
                     this.getView().showErrorNotification("离职单据信息异常");
                 }
                 break;
-            // Same literal as ROLLBACK_DONOTHING; the button operation only succeeds first, and
-            // the real rollback check runs afterwards in rollbackValidate.
-            case "rollback_donothing":
+            // The button operation only succeeds first, and the real rollback check runs
+            // afterwards in rollbackValidate.
+            case ROLLBACK_DONOTHING:
                 // 撤回前先做校验
                 rollbackValidate();
                 break;
@@ -291,7 +291,7 @@ public final class QuitHandleListPlugin extends HRDataBaseList {
         if ("bb_em_tid_name".equals(args.getFieldName())) {
             args.setCancel(true);
             Long pkid = (Long) getFocusRowPkId();
-            DynamicObject quitApply = QuitApplyHelper.getInstance().queryOne("bb_em_tid.name", (Object) pkid);
+            DynamicObject quitApply = QuitApplyHelper.getInstance().queryOne("bb_em_tid.name", pkid);
             QuitPageUtils.showPage(getView(), "htm_quithandle", getFocusRowPkId(), String.format(ResManager.loadKDString("离职办理单-%s", "QuitHandleListPlugin_3", "hr-htm-formplugin", new Object[0]), quitApply.getString("bb_em_tid.name")), new HashMap<>());
         }
         LOGGER.info("QuitHandleListPlugin===billListHyperLinkClick====end");
