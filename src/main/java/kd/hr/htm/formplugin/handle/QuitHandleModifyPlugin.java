@@ -39,7 +39,7 @@ public final class QuitHandleModifyPlugin extends HRDataBaseEdit implements Befo
         // listener.
         super.registerListener(e);
         // 为【变动原因】添加F7选择监听，以改造过滤条件
-        BasedataEdit chgReasonEdit = (BasedataEdit) this.getView().getControl("chgreason");
+        BasedataEdit chgReasonEdit = this.getView().getControl("chgreason");
         if (chgReasonEdit != null) {
             chgReasonEdit.addBeforeF7SelectListener(this);
         }
@@ -107,20 +107,18 @@ public final class QuitHandleModifyPlugin extends HRDataBaseEdit implements Befo
             if (contractenddate == null){
                 return;
             }
-            Date date = dataEntity.getDate("contractenddate");
             // This reads the value saved in the database, not the form. For example, stored 30
             // June and edited to 31 July gives bcontractenddate 30 June.
-            Date orginDate = this.getDynamicObject().getDate("contractenddate");
-            if (!HRDateTimeUtils.dayEquals(date, orginDate)) {
+            Date orginDate = this.queryStoredBill().getDate("contractenddate");
+            if (!HRDateTimeUtils.dayEquals(contractenddate, orginDate)) {
                 this.getModel().setValue("bcontractenddate", orginDate);
             }
         }
     }
 
-    private DynamicObject getDynamicObject() {
-        String properties = "contractenddate";
+    private DynamicObject queryStoredBill() {
         // Looks up only the contractenddate field of the bill with the model's id.
-        return QuitApplyHelper.getInstance().queryOne(properties, this.getModel().getDataEntity(true).getLong("id"));
+        return QuitApplyHelper.getInstance().queryOne("contractenddate", this.getModel().getDataEntity(true).getLong("id"));
     }
 
     @Override
