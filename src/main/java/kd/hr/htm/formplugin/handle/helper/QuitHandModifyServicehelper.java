@@ -27,7 +27,7 @@ public class QuitHandModifyServicehelper {
         // change made in another session since the page loaded is caught here.
         DynamicObject quitapply = QuitApplyHelper.getInstance().queryOne("quitstatus,billstatus", dy.getLong("id"));
         String quitstatus = quitapply.getString("quitstatus");
-        String billstatsu = quitapply.getString("billstatus");
+        String billStatus = quitapply.getString("billstatus");
         // Each check tests the same single quit status value, so at most one of these branches can
         // cancel and show its tip.
         if(QuitStatusEnum.TERMINATED.getStatus().equals(quitstatus)){
@@ -36,7 +36,7 @@ public class QuitHandModifyServicehelper {
         }
         // A pending quit status blocks only when the bill status is also "G"; any other pending
         // bill status passes.
-        if(QuitStatusEnum.PENDING.getStatus().equals(quitstatus) && "G".equals(billstatsu)){
+        if(QuitStatusEnum.PENDING.getStatus().equals(quitstatus) && "G".equals(billStatus)){
             view.showTipNotification(ResManager.loadKDString("操作失败：当前单据已变更为待重新提交，请刷新页面。","QuitHandlePlugin_7","hr-htm-formplugin"));
             args.setCancel(true);
         }
