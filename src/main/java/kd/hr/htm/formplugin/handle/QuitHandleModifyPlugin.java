@@ -109,9 +109,9 @@ public final class QuitHandleModifyPlugin extends HRDataBaseEdit implements Befo
             }
             // This reads the value saved in the database, not the form. For example, stored 30
             // June and edited to 31 July gives bcontractenddate 30 June.
-            Date orginDate = this.queryStoredBill().getDate("contractenddate");
-            if (!HRDateTimeUtils.dayEquals(contractenddate, orginDate)) {
-                this.getModel().setValue("bcontractenddate", orginDate);
+            Date originDate = this.queryStoredBill().getDate("contractenddate");
+            if (!HRDateTimeUtils.dayEquals(contractenddate, originDate)) {
+                this.getModel().setValue("bcontractenddate", originDate);
             }
         }
     }
