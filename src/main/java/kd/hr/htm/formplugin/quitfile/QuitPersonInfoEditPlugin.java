@@ -46,7 +46,7 @@ public final class QuitPersonInfoEditPlugin extends HRDataBaseEdit {
     @Override
     public void afterLoadData(EventObject e) {
         super.afterLoadData(e);
-		String name = (String) this.getModel().getDataEntity().getString("employee.name");
+		String name = this.getModel().getDataEntity().getString("employee.name");
 		String caption = ResManager.loadKDString("离职人员信息详情-%s","QuitPersonInfoEditPlugin_0",  "hr-htm-formplugin", name);
         this.getView().getFormShowParameter().setCaption(caption);
 		getView().setVisible(false, "conentpanel");
@@ -75,17 +75,17 @@ public final class QuitPersonInfoEditPlugin extends HRDataBaseEdit {
 		if (OPTKEY_MODIFYQUITINFO.equals(operateKey)) {
 		}
 		if (OPTKEY_ADDBLACKLIST.equals(operateKey)) {
-				Object pkId = this.getModel().getDataEntity().getLong("employee.id");
+				Long employeeId = this.getModel().getDataEntity().getLong("employee.id");
 				// The employee id, not the record id, is what the blacklist lookup and the reason
 				// form receive.
-				boolean existBlackList = HRPIBlackListRepository.getInstance().isExistBlackList((Long) pkId);
+				boolean existBlackList = HRPIBlackListRepository.getInstance().isExistBlackList(employeeId);
 				// An existing entry shows an error and returns without opening the reason form.
 				if (existBlackList) {
 					this.getView().showErrorNotification(ResManager.loadKDString("该人员已经存在黑名单中。", "QuitPersonInfoEditPlugin_1",  "hr-htm-formplugin"));
 					return;
 				} else {
 					Map<String, Object> map = Maps.newHashMap();
-					map.put("id", pkId);
+					map.put("id", employeeId);
 					QuitPageUtils.showFormViewOfModal(this.getView(), "htm_addblacklistreason", map);
 				}
 		}
@@ -97,7 +97,7 @@ public final class QuitPersonInfoEditPlugin extends HRDataBaseEdit {
 		final String operateKey = afterDoOperationEventArgs.getOperateKey();
 		switch (operateKey) {
 			case OPT_CERTIFY:
-				Long pkid = (Long) this.getModel().getDataEntity().getLong("id");
+				Long pkid = this.getModel().getDataEntity().getLong("id");
 				// Looks up at most one htm_quitassignment row with this record's id, ordered by
 				// id, reading only id, employee, primaryassignment and empstage; an empty result
 				// shows an error and skips certification.
