@@ -122,7 +122,7 @@ public class QuitApplyServicehelper {
         }
         // The "type" param is read before validation but only consulted after it, so a PROHIBIT
         // result still cancels forms opened by bill id.
-        String type = (String) showParameter.getCustomParam("type");
+        String type = showParameter.getCustomParam("type");
         // item1 is a PageStatusEnum value and item2 carries the page data; the keys read below are
         // content (cancel message), title (caption) and id (bill to view).
         Tuple<String, Map<String, Object>> checkInfo = IQuitApplyValidateService.getInstance()
@@ -762,7 +762,7 @@ public class QuitApplyServicehelper {
         }
         // 校验最后工作日期不晚于预计离职日期
         if (isValidateLastDate) {
-            Date lastWorkDate = (Date) dataModel.getDataEntity().getDate("lastworkdate");
+            Date lastWorkDate = dataModel.getDataEntity().getDate("lastworkdate");
             // Example: a last work date on the 20th and an expected quit date on the 18th shows
             // the error. Equal days pass, because dayAfter is checked on the zeroed last work
             // date.
@@ -815,7 +815,7 @@ public class QuitApplyServicehelper {
         }
         // 校验最后工作日期不晚于离职生效日期
         if (isValidateLastDate) {
-            Date lastWorkDate = (Date) dataModel.getDataEntity().getDate("lastworkdate");
+            Date lastWorkDate = dataModel.getDataEntity().getDate("lastworkdate");
             // With isValidateLastDate set, a last work date on a later day than the new contract
             // end date clears contractenddate as well.
             if (lastWorkDate != null && HRDateTimeUtils.dayAfter(
@@ -928,7 +928,7 @@ public class QuitApplyServicehelper {
      */
     public static void initPersonalCard(IFormView view, DynamicObject billDy, String type) {
         // A missing or 0 employee id skips the card, so a bill without bb_em_tid never loads it.
-        Long employeeId = (Long) billDy.getLong("bb_em_tid.id");
+        Long employeeId = billDy.getLong("bb_em_tid.id");
         if (employeeId == null || 0 == employeeId) {
             return;
         }
