@@ -338,7 +338,7 @@ public class QuitApplyServicehelper {
                 returnData.put("hiredate", quitApplyDy.getDate("bb_e_entrydate"));
                 returnData.put("lastdate", quitApplyDy.getDate("contractenddate"));
                 // 取合同的实际签约公司作为证明单的开具公司
-                QFilter contractqQFilter = new QFilter("iscurrentversion", "=", "1").and(
+                QFilter contractQFilter = new QFilter("iscurrentversion", "=", "1").and(
                         new QFilter("datastatus", "=", "1")).and(
                         new QFilter("protocoltype", "=", "1")).and(
                         new QFilter("contractstatus", "=", "1")).and("employee", "=", employeeId);
@@ -346,7 +346,7 @@ public class QuitApplyServicehelper {
                 // datastatus, protocoltype and contractstatus all "1". Its actualsigncompany
                 // becomes the issue company only if such a contract exists.
                 DynamicObject[] contract = CommonRepository.queryDynamicObjectByFilters(
-                        "hlcm_contractsource", "actualsigncompany", contractqQFilter.toArray(),
+                        "hlcm_contractsource", "actualsigncompany", contractQFilter.toArray(),
                         "id", 1);
                 if (contract.length > 0) {
                     returnData.put("certificateissuecompany",
@@ -360,12 +360,12 @@ public class QuitApplyServicehelper {
                                 new QFilter("number", "=", "1030_S").toArray(), "id", 1)[0];
                 returnData.put("prooftype", prooftype.getLong("id"));
                 caption = prooftype.getString("name") + "-" + caption;
-                QFilter contractqQFilter = new QFilter("iscurrentversion", "=", "1").and(
+                QFilter contractQFilter = new QFilter("iscurrentversion", "=", "1").and(
                         new QFilter("datastatus", "=", "1")).and(
                         new QFilter("protocoltype", "=", "2")).and(
                         new QFilter("contractstatus", "=", "1")).and("employee", "=", employeeId);
                 DynamicObject[] contract = CommonRepository.queryDynamicObjectByFilters(
-                        "hlcm_contractsource", "actualsigncompany", contractqQFilter.toArray(),
+                        "hlcm_contractsource", "actualsigncompany", contractQFilter.toArray(),
                         "id", 1);
                 if (contract.length > 0) {
                     returnData.put("certificateissuecompany",
@@ -497,12 +497,12 @@ public class QuitApplyServicehelper {
                 returnData.put("hiredate", empentrel.getDate("entrydate"));
                 returnData.put("lastdate", terminationinfo.getDate("departdate"));
                 // 取合同的实际签约公司作为证明单的开具公司
-                QFilter contractqQFilter = new QFilter("iscurrentversion", "=", "1").and(
+                QFilter contractQFilter = new QFilter("iscurrentversion", "=", "1").and(
                         new QFilter("datastatus", "=", "1")).and(
                         new QFilter("protocoltype", "=", "1")).and(
                         new QFilter("contractstatus", "=", "1")).and("employee", "=", employeeId);
                 DynamicObject[] contract = CommonRepository.queryDynamicObjectByFilters(
-                        "hlcm_contractsource", "actualsigncompany", contractqQFilter.toArray(),
+                        "hlcm_contractsource", "actualsigncompany", contractQFilter.toArray(),
                         "id", 1);
                 if (contract.length > 0) {
                     returnData.put("certificateissuecompany",
@@ -514,12 +514,12 @@ public class QuitApplyServicehelper {
                                 new QFilter("number", "=", "1030_S").toArray(), "id", 1)[0];
                 returnData.put("prooftype", prooftype.getLong("id"));
                 caption = prooftype.getString("name") + "-" + caption;
-                QFilter contractqQFilter = new QFilter("iscurrentversion", "=", "1").and(
+                QFilter contractQFilter = new QFilter("iscurrentversion", "=", "1").and(
                         new QFilter("datastatus", "=", "1")).and(
                         new QFilter("protocoltype", "=", "2")).and(
                         new QFilter("contractstatus", "=", "1")).and("employee", "=", employeeId);
                 DynamicObject[] contract = CommonRepository.queryDynamicObjectByFilters(
-                        "hlcm_contractsource", "actualsigncompany", contractqQFilter.toArray(),
+                        "hlcm_contractsource", "actualsigncompany", contractQFilter.toArray(),
                         "id", 1);
                 if (contract.length > 0) {
                     returnData.put("certificateissuecompany",
