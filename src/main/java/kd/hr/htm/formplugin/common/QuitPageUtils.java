@@ -574,15 +574,14 @@ public class QuitPageUtils {
 	}
 
 	/**
-	 * Despite the parameter name, any OperationStatus passed in is applied, and the page opens as
-	 * a modal.
+	 * Any OperationStatus passed in is applied, and the page opens as a modal.
 	 */
-	public static void showPage(IFormView view, String formId, long id, OperationStatus edit, String caption) {
+	public static void showPage(IFormView view, String formId, long id, OperationStatus status, String caption) {
 		BaseShowParameter showParameter = new BaseShowParameter();
 		showParameter.setFormId(formId);
 		showParameter.setPkId(id);
 		showParameter.getOpenStyle().setShowType(ShowType.Modal);
-		showParameter.setStatus(edit);
+		showParameter.setStatus(status);
 		if (!HRStringUtils.isEmpty(caption)) {
 			showParameter.setCaption(caption);
 		}
