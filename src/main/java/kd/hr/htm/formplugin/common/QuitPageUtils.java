@@ -481,13 +481,12 @@ public class QuitPageUtils {
 	 * 展现主表单页
 	 */
 	public static void showFormPage(IFormView view, String formId, String caption, Map<String, Object> customs) {
-		// getFormShowParamete always uses ShowType.Modal, so this opens a modal dialog rather than
+		// getFormShowParameter always uses ShowType.Modal, so this opens a modal dialog rather than
 		// a tab.
-		FormShowParameter showParameter = getFormShowParamete(formId, caption, customs);
-		view.showForm(showParameter);
+		view.showForm(getFormShowParameter(formId, caption, customs));
 	}
 
-	private static FormShowParameter getFormShowParamete(String formId, String caption, Map<String, Object> customs) {
+	private static FormShowParameter getFormShowParameter(String formId, String caption, Map<String, Object> customs) {
 		FormShowParameter showParameter = new FormShowParameter();
 		showParameter.setFormId(formId);
 		showParameter.getOpenStyle().setShowType(ShowType.Modal);
