@@ -94,17 +94,17 @@ public class QuitPageUtils {
 		padding.setBottom("2px");
 
 		Border border = new Border();
-		String boderLength;
+		String borderWidth;
 		// Only the exact string "pc" selects the 1px width; any other value, null included, gives
 		// 0.5px, and putting the literal first keeps a null type from throwing.
 		if ("pc".equals(type)) {
-			boderLength = "1px";
+			borderWidth = "1px";
 		} else {
-			boderLength = "0.5px";
+			borderWidth = "0.5px";
 		}
 		// For example, a pc call builds "1px_solid_" followed by the enum's border colour, and
 		// that same string is applied to all four sides.
-		String borderStyle = boderLength + "_solid_" + styleEnum.getBorderColor();
+		String borderStyle = borderWidth + "_solid_" + styleEnum.getBorderColor();
 		border.setLeft(borderStyle);
 		border.setRight(borderStyle);
 		border.setTop(borderStyle);
@@ -139,13 +139,13 @@ public class QuitPageUtils {
 		padding.setBottom("2px");
 
 		Border border = new Border();
-		String boderLength;
+		String borderWidth;
 		if ("pc".equals(type)) {
-			boderLength = "1px";
+			borderWidth = "1px";
 		} else {
-			boderLength = "0.5px";
+			borderWidth = "0.5px";
 		}
-		String borderStyle = boderLength + "_solid_" + styleEnum.getBorderColor();
+		String borderStyle = borderWidth + "_solid_" + styleEnum.getBorderColor();
 		border.setLeft(borderStyle);
 		border.setRight(borderStyle);
 		border.setTop(borderStyle);
