@@ -309,9 +309,9 @@ public class QuitPageUtils {
 		// Returns the builder rather than a built panel, so callers can chain more setters first;
 		// the defaults give a non-wrapping column that starts at the top, stretches its children
 		// and neither grows nor shrinks.
-		return new HRFlexPanelAp.Builder(key).setDirection("column").setWrap(Boolean.valueOf(false))
+		return new HRFlexPanelAp.Builder(key).setDirection("column").setWrap(false)
 				.setJustifyContent("flex-start").setAlignItems("stretch").setHeight("default")
-				.setGrow(Integer.valueOf(0)).setShrink(Integer.valueOf(0));
+				.setGrow(0).setShrink(0);
 	}
 
 	/**
