@@ -266,15 +266,13 @@ public class QuitPageUtils {
 		// 处理是否主管
 		DynamicObject bbPoPosition = dataEntity.getDynamicObject("bb_po_position");
 		if (bbPoPosition != null) {
-			boolean isleader = bbPoPosition.getBoolean("isleader");
-			personInfoMap.put("isleader", isleader);
+			personInfoMap.put("isleader", bbPoPosition.getBoolean("isleader"));
 		}
 
 		// 处理职位类型表中的是否管理类型字段,判断是否是管理岗位
 		DynamicObject positiontype = dataEntity.getDynamicObject("positiontype");
 		if (positiontype != null) {
-			boolean isManage = positiontype.getBoolean("ismanagetype");
-			personInfoMap.put("ismanagetype", isManage);
+			personInfoMap.put("ismanagetype", positiontype.getBoolean("ismanagetype"));
 		}
 		// The employee id from the bb_em_tid reference drives a query that selects only the
 		// jobgrade and joblevel fields of the employee's job relation.

@@ -95,8 +95,7 @@ public class QuitApplyEmpServiceHelper {
                 MessageFormat.format(ResManager.loadKDString("{0}的离职申请单", "QuitApplyAuditMobPlugin_0", "hr-htm-formplugin",
                         new Object[0]), billDy.getString("bb_em_tid.name")));
         // 单据编号
-        String billNo = billDy.getString("billno");
-        QuitPageUtils.setLblText(view, "lblbillno", billNo);
+        QuitPageUtils.setLblText(view, "lblbillno", billDy.getString("billno"));
         // The expected-quit-date label is filled from contractenddate, formatted yyyy-MM-dd, and
         // is left unchanged when that date is empty.
         if (billDy.getDate("contractenddate") != null) {

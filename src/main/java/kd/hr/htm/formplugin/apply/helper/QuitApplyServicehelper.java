@@ -1107,8 +1107,7 @@ public class QuitApplyServicehelper {
             if (!OperationStatus.ADDNEW.equals(operationStatus)) {
                 return;
             }
-            IDataModel dataModel = view.getModel();
-            DynamicObject applyDy = dataModel.getDataEntity();
+            DynamicObject applyDy = view.getModel().getDataEntity();
             DynamicObject existDy = QuitApplyHelper.getInstance()
                     .getEmpBillNew(applyDy.getLong("bb_em_tid.id"), applyDy.getLong("id"));
             if (existDy != null) {
