@@ -94,17 +94,17 @@ public class QuitPageUtils {
 		padding.setBottom("2px");
 
 		Border border = new Border();
-		String boderLength;
+		String borderWidth;
 		// Only the exact string "pc" selects the 1px width; any other value, null included, gives
 		// 0.5px, and putting the literal first keeps a null type from throwing.
 		if ("pc".equals(type)) {
-			boderLength = "1px";
+			borderWidth = "1px";
 		} else {
-			boderLength = "0.5px";
+			borderWidth = "0.5px";
 		}
 		// For example, a pc call builds "1px_solid_" followed by the enum's border colour, and
 		// that same string is applied to all four sides.
-		String borderStyle = boderLength + "_solid_" + styleEnum.getBorderColor();
+		String borderStyle = borderWidth + "_solid_" + styleEnum.getBorderColor();
 		border.setLeft(borderStyle);
 		border.setRight(borderStyle);
 		border.setTop(borderStyle);
@@ -139,13 +139,13 @@ public class QuitPageUtils {
 		padding.setBottom("2px");
 
 		Border border = new Border();
-		String boderLength;
+		String borderWidth;
 		if ("pc".equals(type)) {
-			boderLength = "1px";
+			borderWidth = "1px";
 		} else {
-			boderLength = "0.5px";
+			borderWidth = "0.5px";
 		}
-		String borderStyle = boderLength + "_solid_" + styleEnum.getBorderColor();
+		String borderStyle = borderWidth + "_solid_" + styleEnum.getBorderColor();
 		border.setLeft(borderStyle);
 		border.setRight(borderStyle);
 		border.setTop(borderStyle);
@@ -266,15 +266,13 @@ public class QuitPageUtils {
 		// 处理是否主管
 		DynamicObject bbPoPosition = dataEntity.getDynamicObject("bb_po_position");
 		if (bbPoPosition != null) {
-			boolean isleader = bbPoPosition.getBoolean("isleader");
-			personInfoMap.put("isleader", isleader);
+			personInfoMap.put("isleader", bbPoPosition.getBoolean("isleader"));
 		}
 
 		// 处理职位类型表中的是否管理类型字段,判断是否是管理岗位
 		DynamicObject positiontype = dataEntity.getDynamicObject("positiontype");
 		if (positiontype != null) {
-			boolean isManage = positiontype.getBoolean("ismanagetype");
-			personInfoMap.put("ismanagetype", isManage);
+			personInfoMap.put("ismanagetype", positiontype.getBoolean("ismanagetype"));
 		}
 		// The employee id from the bb_em_tid reference drives a query that selects only the
 		// jobgrade and joblevel fields of the employee's job relation.
@@ -309,9 +307,9 @@ public class QuitPageUtils {
 		// Returns the builder rather than a built panel, so callers can chain more setters first;
 		// the defaults give a non-wrapping column that starts at the top, stretches its children
 		// and neither grows nor shrinks.
-		return new HRFlexPanelAp.Builder(key).setDirection("column").setWrap(Boolean.valueOf(false))
+		return new HRFlexPanelAp.Builder(key).setDirection("column").setWrap(false)
 				.setJustifyContent("flex-start").setAlignItems("stretch").setHeight("default")
-				.setGrow(Integer.valueOf(0)).setShrink(Integer.valueOf(0));
+				.setGrow(0).setShrink(0);
 	}
 
 	/**
@@ -481,13 +479,12 @@ public class QuitPageUtils {
 	 * 展现主表单页
 	 */
 	public static void showFormPage(IFormView view, String formId, String caption, Map<String, Object> customs) {
-		// getFormShowParamete always uses ShowType.Modal, so this opens a modal dialog rather than
+		// getFormShowParameter always uses ShowType.Modal, so this opens a modal dialog rather than
 		// a tab.
-		FormShowParameter showParameter = getFormShowParamete(formId, caption, customs);
-		view.showForm(showParameter);
+		view.showForm(getFormShowParameter(formId, caption, customs));
 	}
 
-	private static FormShowParameter getFormShowParamete(String formId, String caption, Map<String, Object> customs) {
+	private static FormShowParameter getFormShowParameter(String formId, String caption, Map<String, Object> customs) {
 		FormShowParameter showParameter = new FormShowParameter();
 		showParameter.setFormId(formId);
 		showParameter.getOpenStyle().setShowType(ShowType.Modal);
@@ -574,15 +571,14 @@ public class QuitPageUtils {
 	}
 
 	/**
-	 * Despite the parameter name, any OperationStatus passed in is applied, and the page opens as
-	 * a modal.
+	 * Any OperationStatus passed in is applied, and the page opens as a modal.
 	 */
-	public static void showPage(IFormView view, String formId, long id, OperationStatus edit, String caption) {
+	public static void showPage(IFormView view, String formId, long id, OperationStatus status, String caption) {
 		BaseShowParameter showParameter = new BaseShowParameter();
 		showParameter.setFormId(formId);
 		showParameter.setPkId(id);
 		showParameter.getOpenStyle().setShowType(ShowType.Modal);
-		showParameter.setStatus(edit);
+		showParameter.setStatus(status);
 		if (!HRStringUtils.isEmpty(caption)) {
 			showParameter.setCaption(caption);
 		}

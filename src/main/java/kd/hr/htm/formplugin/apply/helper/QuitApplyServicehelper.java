@@ -122,7 +122,7 @@ public class QuitApplyServicehelper {
         }
         // The "type" param is read before validation but only consulted after it, so a PROHIBIT
         // result still cancels forms opened by bill id.
-        String type = (String) showParameter.getCustomParam("type");
+        String type = showParameter.getCustomParam("type");
         // item1 is a PageStatusEnum value and item2 carries the page data; the keys read below are
         // content (cancel message), title (caption) and id (bill to view).
         Tuple<String, Map<String, Object>> checkInfo = IQuitApplyValidateService.getInstance()
@@ -338,7 +338,7 @@ public class QuitApplyServicehelper {
                 returnData.put("hiredate", quitApplyDy.getDate("bb_e_entrydate"));
                 returnData.put("lastdate", quitApplyDy.getDate("contractenddate"));
                 // 取合同的实际签约公司作为证明单的开具公司
-                QFilter contractqQFilter = new QFilter("iscurrentversion", "=", "1").and(
+                QFilter contractQFilter = new QFilter("iscurrentversion", "=", "1").and(
                         new QFilter("datastatus", "=", "1")).and(
                         new QFilter("protocoltype", "=", "1")).and(
                         new QFilter("contractstatus", "=", "1")).and("employee", "=", employeeId);
@@ -346,7 +346,7 @@ public class QuitApplyServicehelper {
                 // datastatus, protocoltype and contractstatus all "1". Its actualsigncompany
                 // becomes the issue company only if such a contract exists.
                 DynamicObject[] contract = CommonRepository.queryDynamicObjectByFilters(
-                        "hlcm_contractsource", "actualsigncompany", contractqQFilter.toArray(),
+                        "hlcm_contractsource", "actualsigncompany", contractQFilter.toArray(),
                         "id", 1);
                 if (contract.length > 0) {
                     returnData.put("certificateissuecompany",
@@ -360,12 +360,12 @@ public class QuitApplyServicehelper {
                                 new QFilter("number", "=", "1030_S").toArray(), "id", 1)[0];
                 returnData.put("prooftype", prooftype.getLong("id"));
                 caption = prooftype.getString("name") + "-" + caption;
-                QFilter contractqQFilter = new QFilter("iscurrentversion", "=", "1").and(
+                QFilter contractQFilter = new QFilter("iscurrentversion", "=", "1").and(
                         new QFilter("datastatus", "=", "1")).and(
                         new QFilter("protocoltype", "=", "2")).and(
                         new QFilter("contractstatus", "=", "1")).and("employee", "=", employeeId);
                 DynamicObject[] contract = CommonRepository.queryDynamicObjectByFilters(
-                        "hlcm_contractsource", "actualsigncompany", contractqQFilter.toArray(),
+                        "hlcm_contractsource", "actualsigncompany", contractQFilter.toArray(),
                         "id", 1);
                 if (contract.length > 0) {
                     returnData.put("certificateissuecompany",
@@ -497,12 +497,12 @@ public class QuitApplyServicehelper {
                 returnData.put("hiredate", empentrel.getDate("entrydate"));
                 returnData.put("lastdate", terminationinfo.getDate("departdate"));
                 // 取合同的实际签约公司作为证明单的开具公司
-                QFilter contractqQFilter = new QFilter("iscurrentversion", "=", "1").and(
+                QFilter contractQFilter = new QFilter("iscurrentversion", "=", "1").and(
                         new QFilter("datastatus", "=", "1")).and(
                         new QFilter("protocoltype", "=", "1")).and(
                         new QFilter("contractstatus", "=", "1")).and("employee", "=", employeeId);
                 DynamicObject[] contract = CommonRepository.queryDynamicObjectByFilters(
-                        "hlcm_contractsource", "actualsigncompany", contractqQFilter.toArray(),
+                        "hlcm_contractsource", "actualsigncompany", contractQFilter.toArray(),
                         "id", 1);
                 if (contract.length > 0) {
                     returnData.put("certificateissuecompany",
@@ -514,12 +514,12 @@ public class QuitApplyServicehelper {
                                 new QFilter("number", "=", "1030_S").toArray(), "id", 1)[0];
                 returnData.put("prooftype", prooftype.getLong("id"));
                 caption = prooftype.getString("name") + "-" + caption;
-                QFilter contractqQFilter = new QFilter("iscurrentversion", "=", "1").and(
+                QFilter contractQFilter = new QFilter("iscurrentversion", "=", "1").and(
                         new QFilter("datastatus", "=", "1")).and(
                         new QFilter("protocoltype", "=", "2")).and(
                         new QFilter("contractstatus", "=", "1")).and("employee", "=", employeeId);
                 DynamicObject[] contract = CommonRepository.queryDynamicObjectByFilters(
-                        "hlcm_contractsource", "actualsigncompany", contractqQFilter.toArray(),
+                        "hlcm_contractsource", "actualsigncompany", contractQFilter.toArray(),
                         "id", 1);
                 if (contract.length > 0) {
                     returnData.put("certificateissuecompany",
@@ -762,7 +762,7 @@ public class QuitApplyServicehelper {
         }
         // 校验最后工作日期不晚于预计离职日期
         if (isValidateLastDate) {
-            Date lastWorkDate = (Date) dataModel.getDataEntity().getDate("lastworkdate");
+            Date lastWorkDate = dataModel.getDataEntity().getDate("lastworkdate");
             // Example: a last work date on the 20th and an expected quit date on the 18th shows
             // the error. Equal days pass, because dayAfter is checked on the zeroed last work
             // date.
@@ -815,7 +815,7 @@ public class QuitApplyServicehelper {
         }
         // 校验最后工作日期不晚于离职生效日期
         if (isValidateLastDate) {
-            Date lastWorkDate = (Date) dataModel.getDataEntity().getDate("lastworkdate");
+            Date lastWorkDate = dataModel.getDataEntity().getDate("lastworkdate");
             // With isValidateLastDate set, a last work date on a later day than the new contract
             // end date clears contractenddate as well.
             if (lastWorkDate != null && HRDateTimeUtils.dayAfter(
@@ -928,7 +928,7 @@ public class QuitApplyServicehelper {
      */
     public static void initPersonalCard(IFormView view, DynamicObject billDy, String type) {
         // A missing or 0 employee id skips the card, so a bill without bb_em_tid never loads it.
-        Long employeeId = (Long) billDy.getLong("bb_em_tid.id");
+        Long employeeId = billDy.getLong("bb_em_tid.id");
         if (employeeId == null || 0 == employeeId) {
             return;
         }
@@ -1107,8 +1107,7 @@ public class QuitApplyServicehelper {
             if (!OperationStatus.ADDNEW.equals(operationStatus)) {
                 return;
             }
-            IDataModel dataModel = view.getModel();
-            DynamicObject applyDy = dataModel.getDataEntity();
+            DynamicObject applyDy = view.getModel().getDataEntity();
             DynamicObject existDy = QuitApplyHelper.getInstance()
                     .getEmpBillNew(applyDy.getLong("bb_em_tid.id"), applyDy.getLong("id"));
             if (existDy != null) {
