@@ -141,15 +141,15 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 	private static final String CACHE_CHANGE = "cache_change";
 
 	@Override
-	public void registerListener(java.util.EventObject e) {
+	public void registerListener(EventObject e) {
 		super.registerListener(e);
 
 		// Some form layouts may not have these controls, so each listener is added only when
 		// getControl returns one; all four go through beforeF7Select.
-		BasedataEdit fieldEdit = (BasedataEdit) this.getView().getControl("quitapplier");
-		BasedataEdit ermanfileEdit = (BasedataEdit) this.getView().getControl("bb_em_tid");
-		BasedataEdit affactionEdit = (BasedataEdit) this.getView().getControl("affaction");
-		BasedataEdit chgReasonEdit = (BasedataEdit) this.getView().getControl("chgreason");
+		BasedataEdit fieldEdit = this.getView().getControl("quitapplier");
+		BasedataEdit ermanfileEdit = this.getView().getControl("bb_em_tid");
+		BasedataEdit affactionEdit = this.getView().getControl("affaction");
+		BasedataEdit chgReasonEdit = this.getView().getControl("chgreason");
 		// 为员工选择控件添加选择前监听
 		if (ermanfileEdit != null) {
 			ermanfileEdit.addBeforeF7SelectListener(this);
@@ -179,7 +179,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 			// 清空人事档案默认的人员组织
 			clearDefaultOrg(model, billDy);
 			// 将人员属性变为必录
-			FieldEdit ermanFile = (FieldEdit) this.getControl("bb_em_tid");
+			FieldEdit ermanFile = this.getControl("bb_em_tid");
 			if (ermanFile != null) {
 				ermanFile.setMustInput(true);
 			}
@@ -195,7 +195,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 				if (first == null) {
 					pageCache.put(FIRST, "true");
 				}
-				String sourceSSCMenu = (String) getView().getFormShowParameter().getCustomParam("sourceSSCMenu");
+				String sourceSSCMenu = getView().getFormShowParameter().getCustomParam("sourceSSCMenu");
 				LOGGER.info("QuitApplyCommonPlugin.appId={}", sourceSSCMenu);
 				// Boolean.parseBoolean accepts only "true" in any case, so null, empty or any
 				// other text falls through to the parent-org default.
@@ -266,7 +266,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 		// 单据类型不为员工申请时，隐藏人员去向，预计离职日期非必录
 		if (!QuitApplyTypeEnum.EMP.getName().equals(applyType)) {
 			this.getView().setVisible(Boolean.FALSE, new String[]{"personwhereabouts"});
-			FieldEdit qxpectQuitDate = (FieldEdit) this.getControl("expectquitdate");
+			FieldEdit qxpectQuitDate = this.getControl("expectquitdate");
 			if (qxpectQuitDate != null) {
 				qxpectQuitDate.setMustInput(false);
 			}
@@ -316,7 +316,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 
 	private void hideAuditRecordByHSTC() {
 		// The right panel is hidden only when the custom parameter showway equals hstc.
-		String showWay = (String) getView().getFormShowParameter().getCustomParam("showway");
+		String showWay = getView().getFormShowParameter().getCustomParam("showway");
 		if(HRStringUtils.equals(showWay,"hstc")){
 			getView().setVisible(Boolean.FALSE, new String[]{PANEL_RIGHT});
 		}
@@ -511,7 +511,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 
 		IFormView view = this.getView();
 		String currentEntityId = view.getEntityId();
-		String sourceSSCMenu = (String) getView().getFormShowParameter().getCustomParam("sourceSSCMenu");
+		String sourceSSCMenu = getView().getFormShowParameter().getCustomParam("sourceSSCMenu");
 		LOGGER.info("QuitApplyCommonPlugin.appId={}", sourceSSCMenu);
 		if (HRStringUtils.isNotEmpty(sourceSSCMenu) && Boolean.parseBoolean(sourceSSCMenu)) {
 			return;
@@ -661,7 +661,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 
 		String quitStatus = billDy.getString("quitstatus");
 		// Looks up the status enum by its status code; its style and value drive the status label.
-		QuitStatusEnum quitStatusEnum = (QuitStatusEnum) QuitStatusEnum.STATUS_CACHE.get(quitStatus);
+		QuitStatusEnum quitStatusEnum = QuitStatusEnum.STATUS_CACHE.get(quitStatus);
 
 		// 获取离职状态描述
 		QuitPageUtils.createLabelAp(this.getView(), "lblquitstatus"//
@@ -690,7 +690,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 		// 离职信息
 		collaspePanel(PANEL_QUIT_INFO);
 		// 附件
-		AttachmentPanel attachmentPanel = (AttachmentPanel) this.getControl(PANEL_ATTACHMENT);
+		AttachmentPanel attachmentPanel = this.getControl(PANEL_ATTACHMENT);
 		attachmentPanel.setCollapse(true);
 	}
 
@@ -700,7 +700,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 	private void collaspePanel(String key) {
 		// A missing panel is skipped, so the list of panel keys can cover layouts that lack some
 		// of them.
-		Container container = (Container) this.getControl(key);
+		Container container = this.getControl(key);
 		if (container != null) {
 			container.setCollapse(true);
 		}
@@ -751,7 +751,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 			getView().updateView("toblacklistoperator");
 			return;
 		}
-		FieldEdit fieldEdit = (FieldEdit) this.getView().getControl("toblacklistid");
+		FieldEdit fieldEdit = this.getView().getControl("toblacklistid");
 		// Only Boolean.TRUE shows the fields and makes the id required; false or any other value
 		// hides them.
 		if (Boolean.TRUE.equals(newValue)) {
@@ -815,7 +815,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 
 	private void setBlackListFieldVisible() {
 		//根据是否加入黑名单控制字段
-		boolean flag = (boolean)this.getView().getModel().getDataEntity().getBoolean("istoblacklist");
+		boolean flag = this.getView().getModel().getDataEntity().getBoolean("istoblacklist");
 		if(Boolean.TRUE.equals(flag)){
 			getView().setVisible(Boolean.TRUE,new String[]{"toblacklistid","toblacklistreasondes"});
 		}else{
