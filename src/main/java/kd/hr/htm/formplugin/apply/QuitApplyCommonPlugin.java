@@ -146,7 +146,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 
 		// Some form layouts may not have these controls, so each listener is added only when
 		// getControl returns one; all four go through beforeF7Select.
-		BasedataEdit fieldEdit = this.getView().getControl("quitapplier");
+		BasedataEdit quitApplierEdit = this.getView().getControl("quitapplier");
 		BasedataEdit ermanfileEdit = this.getView().getControl("bb_em_tid");
 		BasedataEdit affactionEdit = this.getView().getControl("affaction");
 		BasedataEdit chgReasonEdit = this.getView().getControl("chgreason");
@@ -154,8 +154,8 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 		if (ermanfileEdit != null) {
 			ermanfileEdit.addBeforeF7SelectListener(this);
 		}
-		if (fieldEdit != null) {
-			fieldEdit.addBeforeF7SelectListener(this);
+		if (quitApplierEdit != null) {
+			quitApplierEdit.addBeforeF7SelectListener(this);
 		}
 		if(affactionEdit != null){
 			affactionEdit.addBeforeF7SelectListener(this);
@@ -209,8 +209,8 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 					// e.g. [101,202] sets org to 101.
 					String org = parentView.getPageCache().get("org_cache");
 					if (org != null) {
-						JSONArray parse = JSON.parseArray(org);
-						model.setValue("org", parse.toJavaList(Long.class).get(0));
+						JSONArray orgIds = JSON.parseArray(org);
+						model.setValue("org", orgIds.toJavaList(Long.class).get(0));
 					}
 				}
 				pageCache.put(FIRST, "false");
@@ -266,9 +266,9 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 		// 单据类型不为员工申请时，隐藏人员去向，预计离职日期非必录
 		if (!QuitApplyTypeEnum.EMP.getName().equals(applyType)) {
 			this.getView().setVisible(Boolean.FALSE, new String[]{"personwhereabouts"});
-			FieldEdit qxpectQuitDate = this.getControl("expectquitdate");
-			if (qxpectQuitDate != null) {
-				qxpectQuitDate.setMustInput(false);
+			FieldEdit expectQuitDate = this.getControl("expectquitdate");
+			if (expectQuitDate != null) {
+				expectQuitDate.setMustInput(false);
 			}
 		}else{
 			// For EMP applications the contract end date is hidden only in status A and shown in
@@ -559,7 +559,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 					// The dialog's return data is passed on as JSON so the second terminate run
 					// can read it.
 					operateOption.setVariableValue("returnData", ObjectUtils.toJSONString(returnData));
-					getView().invokeOperation("terminate", operateOption);
+					getView().invokeOperation(OP_TERMINATE, operateOption);
 				}
 			}
 		}
