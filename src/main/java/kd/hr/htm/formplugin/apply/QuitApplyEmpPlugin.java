@@ -173,7 +173,7 @@ public final class QuitApplyEmpPlugin extends HRDataBaseEdit implements BeforeF7
      * 以 hstc 方式打开时隐藏操作记录面板
      */
     private void hideAuditRecordByHSTC(){
-        String showWay = (String)this.getView().getFormShowParameter()
+        String showWay = this.getView().getFormShowParameter()
                 .getCustomParam("showway");
         if(HRStringUtils.equals(showWay,"hstc")){
             this.getView().setVisible(Boolean.FALSE, new String[]{"rightpanel"});
@@ -217,13 +217,13 @@ public final class QuitApplyEmpPlugin extends HRDataBaseEdit implements BeforeF7
         // Activities are fetched twice for the same bill id: once with a null status and once with
         // a single-space status. The first list fills the lower panel indexes and the second list
         // the rest.
-        Tuple<List<ActivityBean>, Map<String, String>> activityInfo = (Tuple)IActivityHandleService
+        Tuple<List<ActivityBean>, Map<String, String>> activityInfo = IActivityHandleService
                 .getInstance().getActivitiesByStatus(this.getModel().getDataEntity().getLong("id"), null);
         // 查询状态为空格的活动
-        Tuple<List<ActivityBean>, Map<String, String>> estimateInfo = (Tuple)IActivityHandleService
+        Tuple<List<ActivityBean>, Map<String, String>> estimateInfo = IActivityHandleService
                 .getInstance().getActivitiesByStatus(this.getModel().getDataEntity().getLong("id"), " ");
-        int handleSize = ((List)activityInfo.item1).size();
-        int size = handleSize + ((List)estimateInfo.item1).size();
+        int handleSize = activityInfo.item1.size();
+        int size = handleSize + estimateInfo.item1.size();
         // The container must be rebuilt before the loop, because each showForm below targets a
         // child panel created here.
         buildHandlePanel(size);
@@ -231,14 +231,14 @@ public final class QuitApplyEmpPlugin extends HRDataBaseEdit implements BeforeF7
             FormShowParameter showParameter = new FormShowParameter();
             showParameter.setFormId("htm_activitypanel");
             showParameter.getOpenStyle().setShowType(ShowType.InContainer);
-            HashMap<String, Object> params = new HashMap(16);
+            HashMap<String, Object> params = new HashMap<>(16);
             ActivityBean activityBean;
             // With 2 items in the first list and 3 in the second, size is 5: indexes 0–1 take
             // activityInfo items 0–1, and indexes 2–4 take estimateInfo items 0–2.
             if (index + 1 > handleSize) {
-                activityBean = (ActivityBean)((List)estimateInfo.item1).get(index - handleSize);
+                activityBean = estimateInfo.item1.get(index - handleSize);
             } else {
-                activityBean = (ActivityBean)((List)activityInfo.item1).get(index);
+                activityBean = activityInfo.item1.get(index);
             }
 
             params.put("activityInfo", activityBean);
