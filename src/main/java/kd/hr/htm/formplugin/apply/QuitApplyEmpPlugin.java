@@ -50,7 +50,7 @@ public final class QuitApplyEmpPlugin extends HRDataBaseEdit implements BeforeF7
     private static final Log LOGGER = LogFactory.getLog(QuitApplyEmpPlugin.class);
     /**
      * Key of the container that buildHandlePanel rebuilds; its children are keyed handle_panel0,
-     * handle_panel1 and so on, and the same key is also written as a literal below.
+     * handle_panel1 and so on.
      */
     private static final String FLEX_HANDLE = "handle_panel";
     private static final String PANEL_QUITINFO = "panel_quitinfo";
@@ -245,7 +245,7 @@ public final class QuitApplyEmpPlugin extends HRDataBaseEdit implements BeforeF7
             showParameter.setCustomParams(params);
             // The target key must match the child key that buildHandlePanel created for the same
             // index.
-            showParameter.getOpenStyle().setTargetKey("handle_panel" + index);
+            showParameter.getOpenStyle().setTargetKey(FLEX_HANDLE + index);
             this.getView().showForm(showParameter);
         }
 
@@ -256,16 +256,16 @@ public final class QuitApplyEmpPlugin extends HRDataBaseEdit implements BeforeF7
         if (size == 0) {
             return;
         }
-        HRFlexPanelAp.Builder headPanelAp = QuitPageUtils.createColumnFlexPanel("handle_panel");
+        HRFlexPanelAp.Builder headPanelAp = QuitPageUtils.createColumnFlexPanel(FLEX_HANDLE);
         FlexPanelAp headPanel = headPanelAp.build();
 
         for (int index = 0; index < size; ++index) {
-            HRFlexPanelAp.Builder quitHandle = QuitPageUtils.createColumnFlexPanel("handle_panel" + index);
+            HRFlexPanelAp.Builder quitHandle = QuitPageUtils.createColumnFlexPanel(FLEX_HANDLE + index);
             headPanel.getItems().add(quitHandle.build());
         }
 
         // Replaces the container's metadata with a column panel holding size child column panels,
         // keyed handle_panel0 up to handle_panel followed by size minus one.
-        this.getView().updateControlMetadata("handle_panel", headPanel.createControl());
+        this.getView().updateControlMetadata(FLEX_HANDLE, headPanel.createControl());
     }
 }
