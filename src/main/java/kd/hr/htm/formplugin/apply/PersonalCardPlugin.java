@@ -240,7 +240,7 @@ public final class PersonalCardPlugin extends HRDynamicFormBasePlugin implements
         // The superior map is read with dotted keys such as "employee.name", while the charge map
         // below uses flat keys. Each matches the map cached by showSuperiorInfo or showChargeInfo.
         if (SUPERIOR_IMAGE.equals(key)) {
-            String superInfo = this.getPageCache().get("superior");
+            String superInfo = this.getPageCache().get(SUPERIOR);
             Map<String, Object> superInfoMap = JSONObject.parseObject(superInfo, Map.class);
             // When nothing was cached, parsing gives null and the method returns without touching
             // the event.
@@ -251,9 +251,9 @@ public final class PersonalCardPlugin extends HRDynamicFormBasePlugin implements
             if (nameObj != null) {
                 name = nameObj.toString();
             }
-            Object employeeObj = superInfoMap.get("employee.number");
-            if (employeeObj != null) {
-                number = employeeObj.toString();
+            Object numberObj = superInfoMap.get("employee.number");
+            if (numberObj != null) {
+                number = numberObj.toString();
             }
             Object empposrel = superInfoMap.get("empposorgrel.id");
             if (empposrel != null) {
@@ -349,9 +349,9 @@ public final class PersonalCardPlugin extends HRDynamicFormBasePlugin implements
     private void showChargeAndSup(FileRelationModel fileRelationModel) {
         // Only the first superior and the first charge person are shown. An empty list passes
         // null, which hides that person's panel.
-        List<Map<String, Object>> chargeList = fileRelationModel.getSuperList();
+        List<Map<String, Object>> superList = fileRelationModel.getSuperList();
         List<Map<String, Object>> depChargeInfoList = fileRelationModel.getDepChargeInfoList();
-        showSuperiorInfo(getView(), HRCollUtil.isEmpty(chargeList) ? null : chargeList.get(0));
+        showSuperiorInfo(getView(), HRCollUtil.isEmpty(superList) ? null : superList.get(0));
         showChargeInfo(getView(), HRCollUtil.isEmpty(depChargeInfoList) ? null : depChargeInfoList.get(0));
     }
 
