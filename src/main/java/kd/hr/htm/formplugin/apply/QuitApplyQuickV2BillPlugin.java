@@ -145,7 +145,7 @@ public class QuitApplyQuickV2BillPlugin extends HRCoreBaseBillEdit {
             return;
         }
 
-        ((DefaultEntityOperate) args.getSource()).getOption().setVariableValue("sync_effect_changerecord", "true");
+        defaultEntityOperate.getOption().setVariableValue("sync_effect_changerecord", "true");
 
         // Defaults to "false" when the option is unset, so the dialog is shown unless the caller
         // set ignorewarn.
