@@ -23,7 +23,7 @@ public class QuitApplyDetailV2BillPlugin extends HRCoreBaseBillEdit {
         super.afterBindData(e);
         // A null or empty initdatasource also fails the equality check below, so the entry is
         // hidden in that case too.
-        String initDataSource = (String) this.getModel().getDataEntity().getString("initdatasource");
+        String initDataSource = this.getModel().getDataEntity().getString("initdatasource");
         if (!InitDataSourceEnum.QUICK_CHANGE.getValue().equals(initDataSource)) {
             //非快速变更来源时隐藏人员添加入口
             this.getView().setVisible(Boolean.FALSE, new String[]{"personcardapadd"});
