@@ -74,7 +74,7 @@ public class QuitDateUtils {
     /**
      * The date cut to what the pattern shows ("yyyy-MM-dd" gives the day); null stays null.
      */
-    public static Date formateDate(Date date, String pattern) {
+    public static Date formatDate(Date date, String pattern) {
         if (date == null) {
             return null;
         }
@@ -90,7 +90,7 @@ public class QuitDateUtils {
         return startOf(LocalDate.now().with(DayOfWeek.MONDAY));
     }
 
-    public static Date getCurrentWeekOfSunDay() {
+    public static Date getCurrentWeekOfSunday() {
         return endOf(LocalDate.now().with(DayOfWeek.SUNDAY));
     }
 

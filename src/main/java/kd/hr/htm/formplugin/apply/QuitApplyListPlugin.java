@@ -571,7 +571,7 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
         params.put("coincidentlabel", quitBills.length - errorSize);
         // 文件名称
         params.put("filename", ResManager.loadKDString("撤销确认数据", "QuitApplyListPlugin_8", "hr-htm-formplugin", new Object[0]));
-        params.put("headDataList", IQuitApplyListService.getInstance().inituncommitConfirmExcelHead());
+        params.put("headDataList", IQuitApplyListService.getInstance().initUncommitConfirmExcelHead());
         // 导出数据
         params.put("exportDataList", IQuitApplyListService.getInstance().initUncommitConfirmExportData(
                 quitBills, errorlog));

@@ -85,7 +85,7 @@ public final class QuitHandleListPlugin extends HRDataBaseList {
      * the map is formatted with null.
      */
     private Map<Long, String> applyIdCoopSumStatusMap = new ConcurrentHashMap<>(16);
-    private Map<Long, String> applyIdInterViewSumStatusMap = new ConcurrentHashMap<>(16);
+    private Map<Long, String> applyIdInterviewSumStatusMap = new ConcurrentHashMap<>(16);
 
     public void beforePackageData(BeforePackageDataEvent dataEvent) {
         DynamicObjectCollection pageData = dataEvent.getPageData();
@@ -93,7 +93,7 @@ public final class QuitHandleListPlugin extends HRDataBaseList {
         // visible page and not the whole list.
         List<Long> ids = pageData.stream().map(row -> row.getLong("id")).collect(Collectors.toList());
         applyIdCoopSumStatusMap = IQuitHandleService.getInstance().getCoopSumStatusById(ids);
-        applyIdInterViewSumStatusMap = IQuitHandleService.getInstance().getInterViewSumStatusById(ids);
+        applyIdInterviewSumStatusMap = IQuitHandleService.getInstance().getInterviewSumStatusById(ids);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class QuitHandleListPlugin extends HRDataBaseList {
             evt.setFormatValue(sumStatus);
         }
         if (HRStringUtils.equals(fieldKey, "interviewsumstatus")) {
-            String sumStatus = applyIdInterViewSumStatusMap.get(rowData.getLong("id"));
+            String sumStatus = applyIdInterviewSumStatusMap.get(rowData.getLong("id"));
             evt.setFormatValue(sumStatus);
         }
     }

@@ -380,9 +380,9 @@ public final class QuitApplyEmpMobileBillPlugin extends AbstractMobBillPlugIn im
             DynamicObject aLaborrelStatus = getModel().getDataEntity().getDynamicObject("ba_e_laborrelstatus");
             if(!HRObjectUtils.isEmpty(affaction) && HRObjectUtils.isEmpty(aLaborrelStatus)){
                 long actionId = affaction.getLong("id");
-                DynamicObjectCollection mapDefultValues = IHpfsDataService.getInstance().gettNewChgRuleMapDefultValues(actionId, "laborrelstatus");
-                if(mapDefultValues.size() == 1){
-                    getModel().setValue("ba_e_laborrelstatus", mapDefultValues.get(0));
+                DynamicObjectCollection mapDefaultValues = IHpfsDataService.getInstance().getNewChgRuleMapDefaultValues(actionId, "laborrelstatus");
+                if(mapDefaultValues.size() == 1){
+                    getModel().setValue("ba_e_laborrelstatus", mapDefaultValues.get(0));
                 }
             }
         }

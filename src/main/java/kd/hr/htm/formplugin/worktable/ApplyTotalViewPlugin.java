@@ -243,10 +243,10 @@ public final class ApplyTotalViewPlugin extends HRDynamicFormBasePlugin implemen
                 qFilter = new QFilter("contractenddate", ">=",
                         QuitDateUtils.getCurrentWeekOfMonday())
                         .and(new QFilter("contractenddate", "<=",
-                                QuitDateUtils.getCurrentWeekOfSunDay()));
+                                QuitDateUtils.getCurrentWeekOfSunday()));
                 QuitDateControl.setDateRange(rangeEdit, dataModel,
                         QuitDateUtils.getCurrentWeekOfMonday(),
-                        QuitDateUtils.getCurrentWeekOfSunDay());
+                        QuitDateUtils.getCurrentWeekOfSunday());
                 getView().setVisible(true, new String[] {DATARANGEDATE});
                 break;
             case "2":

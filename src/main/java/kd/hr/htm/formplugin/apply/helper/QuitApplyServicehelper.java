@@ -860,7 +860,7 @@ public class QuitApplyServicehelper {
         Date contractDate = (Date) dataModel.getValue("contractenddate");
         // The new value is formatted with the yyyy-MM-dd pattern before it is compared against
         // contractenddate.
-        Date lastWorkDay = QuitDateUtils.formateDate((Date) newValue, "yyyy-MM-dd");
+        Date lastWorkDay = QuitDateUtils.formatDate((Date) newValue, "yyyy-MM-dd");
         if (contractDate != null && HRDateTimeUtils.dayAfter(lastWorkDay, contractDate)) {
 
             // Example: contractenddate on the 15th and last work day on the 16th shows the error
@@ -903,9 +903,9 @@ public class QuitApplyServicehelper {
         // 申请日期
         Date applyDate = (Date) dataModel.getValue("quitapplydate");
         if (applyDate != null) {
-            applyDate = QuitDateUtils.formateDate(applyDate, "yyyy-MM-dd");
+            applyDate = QuitDateUtils.formatDate(applyDate, "yyyy-MM-dd");
             // 当前时间
-            Date now = QuitDateUtils.formateDate(new Date(), "yyyy-MM-dd");
+            Date now = QuitDateUtils.formatDate(new Date(), "yyyy-MM-dd");
             // 延迟离职原因-申请日期小于当前日期
             if (applyDate.before(now)) {
                 isShowDelay = true;

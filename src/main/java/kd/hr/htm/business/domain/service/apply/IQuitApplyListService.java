@@ -22,7 +22,7 @@ public interface IQuitApplyListService {
 
     List<HRExportHeadObject> initCommitConfirmExcelHead();
 
-    List<HRExportHeadObject> inituncommitConfirmExcelHead();
+    List<HRExportHeadObject> initUncommitConfirmExcelHead();
 
     List<Map<String, Object>> initCommitConfirmExportData(DynamicObject[] bills, Map<Integer, Tuple<Boolean, String>> errorLog);
 

@@ -20,7 +20,7 @@ public interface IQuitHandleService {
 
     Map<Long, String> getCoopSumStatusById(List<Long> quitApplyIds);
 
-    Map<Long, String> getInterViewSumStatusById(List<Long> quitApplyIds);
+    Map<Long, String> getInterviewSumStatusById(List<Long> quitApplyIds);
 
     List<Map<String, Object>> getInterviewMap(Long quitApplyId);
 }

@@ -16,5 +16,5 @@ public interface IHpfsDataService {
         return HpfsDataServiceImpl.INSTANCE;
     }
 
-    DynamicObjectCollection gettNewChgRuleMapDefultValues(long actionId, String fieldKey);
+    DynamicObjectCollection getNewChgRuleMapDefaultValues(long actionId, String fieldKey);
 }

@@ -46,7 +46,7 @@ public class QueryDto {
         // option reads the user's dates.
         if (DataRangeEnum.CURRENT_WEEK.getValue().equals(model.getValue(DATARANGE))) {
             startDate = QuitDateUtils.getCurrentWeekOfMonday();
-            endDate = QuitDateUtils.getCurrentWeekOfSunDay();
+            endDate = QuitDateUtils.getCurrentWeekOfSunday();
         }
         if (DataRangeEnum.CURRENT_MONTH.getValue().equals(model.getValue(DATARANGE))) {
             startDate = QuitDateUtils.getCurrentMonthOfOne();

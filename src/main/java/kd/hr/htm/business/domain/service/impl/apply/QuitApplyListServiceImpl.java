@@ -35,7 +35,7 @@ public class QuitApplyListServiceImpl implements IQuitApplyListService {
     }
 
     @Override
-    public List<HRExportHeadObject> inituncommitConfirmExcelHead() {
+    public List<HRExportHeadObject> initUncommitConfirmExcelHead() {
         return heads(false, ResManager.loadKDString("是否可撤销", "QuitApplyListServiceImpl_1", PROJECT));
     }
 

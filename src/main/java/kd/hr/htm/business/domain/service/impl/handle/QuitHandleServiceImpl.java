@@ -33,7 +33,7 @@ public class QuitHandleServiceImpl implements IQuitHandleService {
     }
 
     @Override
-    public Map<Long, String> getInterViewSumStatusById(List<Long> quitApplyIds) {
+    public Map<Long, String> getInterviewSumStatusById(List<Long> quitApplyIds) {
         return sumStatus(InterviewRepository.getInstance(), quitApplyIds);
     }
 

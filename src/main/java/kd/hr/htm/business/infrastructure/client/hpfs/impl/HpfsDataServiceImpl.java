@@ -30,7 +30,7 @@ public class HpfsDataServiceImpl implements IHpfsDataService {
      * empty when the action maps none.
      */
     @Override
-    public DynamicObjectCollection gettNewChgRuleMapDefultValues(long actionId, String fieldKey) {
+    public DynamicObjectCollection getNewChgRuleMapDefaultValues(long actionId, String fieldKey) {
         DynamicObject[] rows = new HRBaseServiceHelper(RULE_MAP).query(fieldKey,
                 new QFilter[] {new QFilter("chgaction", "=", actionId), QFilter.isNotNull(fieldKey)});
         Map<Object, DynamicObject> values = new LinkedHashMap<>();
