@@ -26,9 +26,9 @@ public final class QuitApplyHRAuditePlugin extends HRDataBaseList {
         super.afterBindData(eventObject);
 
         //设置离职信息和任职信息必填
-        QuitApplyEmpServiceHelper.setQuitInfoFiledMustInput(this.getView());
+        QuitApplyEmpServiceHelper.setQuitInfoFieldMustInput(this.getView());
 
-        QuitApplyEmpServiceHelper.setErmanInfoFiledMustInput(this.getView());
+        QuitApplyEmpServiceHelper.setErmanInfoFieldMustInput(this.getView());
 
         //将离职前信息拷贝到离职后信息
         QuitApplyEmpServiceHelper.copyBeforeErmanInfoToAfter(this.getModel());

@@ -20,7 +20,7 @@ public final class QuitApplySupAuditePlugin extends HRDataBaseList {
     @Override
     public void afterBindData(EventObject eventObject) {
         super.afterBindData(eventObject);
-        QuitApplyEmpServiceHelper.setQuitInfoFiledMustInput(this.getView());
+        QuitApplyEmpServiceHelper.setQuitInfoFieldMustInput(this.getView());
         QuitApplyEmpServiceHelper.setQuitInfoDefaultValue(this.getModel());
     }
 

@@ -17,7 +17,7 @@ public final class QuitApplySuperAuditePlugin extends HRDataBaseList {
     @Override
     public void afterBindData(EventObject eventObject) {
         super.afterBindData(eventObject);
-        QuitApplyEmpServiceHelper.setQuitInfoFiledMustInput(this.getView());
+        QuitApplyEmpServiceHelper.setQuitInfoFieldMustInput(this.getView());
         FieldEdit affactionEdit = this.getView().getControl("affaction");
         affactionEdit.setMustInput(true);
     }

@@ -55,7 +55,7 @@ public final class QuitApplyHRApprovalPlugin extends AbstractMobBillPlugIn
         }
         // This plugin is also the listener for the helper's fields, so beforeF7Select receives
         // selections from all of them.
-        QuitApplyEmpServiceHelper.addF7SelectListners(this.getView(), this);
+        QuitApplyEmpServiceHelper.addF7SelectListeners(this.getView(), this);
     }
 
     @Override
@@ -77,8 +77,8 @@ public final class QuitApplyHRApprovalPlugin extends AbstractMobBillPlugIn
     public void afterBindData(EventObject object) {
         super.afterBindData(object);
         QuitApplyEmpServiceHelper.setBillHeader(this.getModel(), this.getView());
-        QuitApplyEmpServiceHelper.setQuitInfoFiledMustInput(this.getView());
-        QuitApplyEmpServiceHelper.setErmanInfoFiledMustInput(this.getView());
+        QuitApplyEmpServiceHelper.setQuitInfoFieldMustInput(this.getView());
+        QuitApplyEmpServiceHelper.setErmanInfoFieldMustInput(this.getView());
         QuitPageUtils.setNameAndNumber(getView());
         QuitPageUtils.setAttachmentDefaultImage(getView());
     }

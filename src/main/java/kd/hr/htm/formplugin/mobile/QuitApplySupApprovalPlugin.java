@@ -42,7 +42,7 @@ public final class QuitApplySupApprovalPlugin extends AbstractMobBillPlugIn {
     public void afterBindData(EventObject eventObject) {
         super.afterBindData(eventObject);
         QuitApplyEmpServiceHelper.setBillHeader(getModel(), getView());
-        QuitApplyEmpServiceHelper.setQuitInfoFiledMustInput(getView());
+        QuitApplyEmpServiceHelper.setQuitInfoFieldMustInput(getView());
         // Defaults are filled only if the page was in edit status before this method ran, for
         // example after initialize saw type "toHandle"; the status set at the end of this method
         // does not affect this check.

@@ -27,7 +27,7 @@ public final class QuitApplySuperApprovalPlugin extends AbstractMobBillPlugIn im
     public void registerListener(EventObject object) {
        // Passes this plugin as the listener, which is why the class implements
        // BeforeF7SelectListener.
-       QuitApplyEmpServiceHelper.addF7SelectListners(getView(),this);
+       QuitApplyEmpServiceHelper.addF7SelectListeners(getView(),this);
 		addClickListeners(APPLY_VEC);
 		addClickListeners(APPLY_FLEX);
     }
@@ -36,7 +36,7 @@ public final class QuitApplySuperApprovalPlugin extends AbstractMobBillPlugIn im
     public void afterBindData( EventObject object) {
         super.afterBindData(object);
         QuitApplyEmpServiceHelper.setBillHeader(getModel(),this.getView());
-        QuitApplyEmpServiceHelper.setQuitInfoFiledMustInput(getView());
+        QuitApplyEmpServiceHelper.setQuitInfoFieldMustInput(getView());
         QuitApplyEmpServiceHelper.handleErmanFlexOpen(this.getView(), Boolean.FALSE);
         QuitPageUtils.setNameAndNumber(this.getView());
         QuitPageUtils.setAttachmentDefaultImage(this.getView());

@@ -269,7 +269,7 @@ public class QuitApplyEmpServiceHelper {
      *
      * @param view
      */
-    public static void setQuitInfoFiledMustInput(IFormView view) {
+    public static void setQuitInfoFieldMustInput(IFormView view) {
         FieldEdit contractdateEdit = view.getControl("contractenddate");
         // The form must contain a contractenddate control, since the result is used directly.
         contractdateEdit.setMustInput(true);
@@ -280,7 +280,7 @@ public class QuitApplyEmpServiceHelper {
      *
      * @param view
      */
-    public static void setErmanInfoFiledMustInput(IFormView view) {
+    public static void setErmanInfoFieldMustInput(IFormView view) {
         FieldEdit ahrbuEdit = view.getControl("bb_a_org");
         FieldEdit aaffiliateadminorgEdit = view.getControl("bb_a_manageadminorg");
         FieldEdit affactionEdit = view.getControl("affaction");
@@ -319,7 +319,7 @@ public class QuitApplyEmpServiceHelper {
      * @param view
      * @param listener
      */
-    public static void addF7SelectListners(IFormView view, BeforeF7SelectListener listener) {
+    public static void addF7SelectListeners(IFormView view, BeforeF7SelectListener listener) {
         BasedataEdit adminorg = view.getControl("bb_a_manageadminorg");
         BasedataEdit aHrbu = view.getControl("bb_a_org");
         BasedataEdit aEmpGroup = view.getControl("bb_a_empgroup");
@@ -341,7 +341,7 @@ public class QuitApplyEmpServiceHelper {
      * @param beforeF7SelectEvent
      */
     public static void setBaseDataListCaption(final BeforeF7SelectEvent beforeF7SelectEvent) {
-        // Matches on the property name, so only the three fields that addF7SelectListners
+        // Matches on the property name, so only the three fields that addF7SelectListeners
         // registers get a caption; any other field keeps its default.
         String fieldKey = beforeF7SelectEvent.getProperty().getName();
 
