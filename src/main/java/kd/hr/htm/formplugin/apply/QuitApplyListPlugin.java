@@ -164,10 +164,10 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
                     // The admin-org and org columns are multi-select base data filters, so the ids
                     // string is turned into selected combo items instead of a single default
                     // value.
-                    setMulBaseDataDefaltFilter(filterColumn, "haos_adminorghrf7", affiliateAdminorgStr);
+                    setMulBaseDataDefaultFilter(filterColumn, "haos_adminorghrf7", affiliateAdminorgStr);
                 }
                 if ("org.name".equals(fieldName)){
-                    setMulBaseDataDefaltFilter(filterColumn, "bos_org", orgStr);
+                    setMulBaseDataDefaultFilter(filterColumn, "bos_org", orgStr);
                 }
                 if("billstatus".equals(fieldName)){
                     // 单据状态默认值置空
@@ -583,7 +583,7 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
      * @param basedataFormId
      * @param basedataIdsStr
      */
-    private void setMulBaseDataDefaltFilter(FilterColumn filterColumn, String basedataFormId, String basedataIdsStr) {
+    private void setMulBaseDataDefaultFilter(FilterColumn filterColumn, String basedataFormId, String basedataIdsStr) {
         // Turns the ids string passed by the opener into Long ids; when it gives none, the
         // column's default is cleared and nothing else changes.
         List<Long> basedataIdList
@@ -599,28 +599,28 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
         // here.
         List<ComboItem> comboItems = ((CommonBaseDataFilterColumn)filterColumn).getComboItems();
 
-        List<Long> notExitComboItems = new ArrayList<>();
+        List<Long> notExistComboItems = new ArrayList<>();
         for(Long basedataId : basedataIdList) {
-            Boolean exitComboItemFlag = Boolean.FALSE;
+            Boolean existComboItemFlag = Boolean.FALSE;
             for(ComboItem comboItem : comboItems) {
                 String value = comboItem.getValue();
                 // Combo values are strings, so each Long id is compared in its string form; for id
                 // 100 a combo item with value "100" is selected.
                 if(HRStringUtils.equals(String.valueOf(basedataId), value)) {
                     defaultValues.add(value);
-                    exitComboItemFlag = Boolean.TRUE;
+                    existComboItemFlag = Boolean.TRUE;
                     break;
                 }
             }
-            if(!exitComboItemFlag){
-                notExitComboItems.add(basedataId);
+            if(!existComboItemFlag){
+                notExistComboItems.add(basedataId);
             }
         }
 
         // Ids with no matching combo item are loaded by name from the given form, then added as
         // new items and selected, so they show even when missing from the list's own options.
         DynamicObject[] dynamicObjects
-                = CommonRepository.queryDynamicObjects(basedataFormId, "name", new QFilter[]{new QFilter("id", "in", notExitComboItems)});
+                = CommonRepository.queryDynamicObjects(basedataFormId, "name", new QFilter[]{new QFilter("id", "in", notExistComboItems)});
         for(DynamicObject dynamicObject : dynamicObjects) {
             Long basedataId = dynamicObject.getLong("id");
             ComboItem comboItem = new ComboItem();
@@ -645,7 +645,7 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
             return;
         }
         //回显结束日期
-        String contratEndDateStr = this.getView().getFormShowParameter().getCustomParam("contractenddate");
+        String contractEndDateStr = this.getView().getFormShowParameter().getCustomParam("contractenddate");
 
         List<FilterColumn> filterColumns = args.getCommonFilterColumns();
         for(Iterator<FilterColumn> iterator = filterColumns.iterator(); iterator.hasNext();) {
@@ -655,8 +655,8 @@ public final class QuitApplyListPlugin extends HRDataBaseList {
                 // The same date is used for both ends of the range, so the column shows bills
                 // whose contract ends on that single day.
                 List<Object> cmrFilterValue = new ArrayList<>(16);
-                cmrFilterValue.add(contratEndDateStr);
-                cmrFilterValue.add(contratEndDateStr);
+                cmrFilterValue.add(contractEndDateStr);
+                cmrFilterValue.add(contractEndDateStr);
                 filterColumn.setDefaultValues(cmrFilterValue);
             }
             //清除离职状态默认值
