@@ -101,8 +101,8 @@ public class BatchConfirmPlugin extends HRDynamicFormBasePlugin {
             result.put("isconfirm", Boolean.TRUE);
             // For htm_batchconfirm the field list is empty, so the result carries only
             // isconfirm=true.
-            String[] filedList = getPageFields();
-            for (String fieldKey : filedList) {
+            String[] fieldList = getPageFields();
+            for (String fieldKey : fieldList) {
                 Object object = getModel().getValue(fieldKey);
                 // A base data value is returned twice, its primary key under key.id and the whole
                 // object under key; for example, field x holding an object with pk 5 gives x.id=5
@@ -180,9 +180,9 @@ public class BatchConfirmPlugin extends HRDynamicFormBasePlugin {
             }
         }
 
-        String[] filedList = getPageFields();
-        if (filedList != null) {
-            for (String field : filedList) {
+        String[] fieldList = getPageFields();
+        if (fieldList != null) {
+            for (String field : fieldList) {
                 String fieldName = getView().getFormShowParameter().getCustomParam(field);
                 // A missing or empty caption text skips the field.
                 if (HRStringUtils.isEmpty(fieldName)) {
