@@ -32,7 +32,7 @@ public class ComPenSateChain extends QueryDtoConvertToQueryedData implements ISe
             // Rows are limited to compensation activities that are processing, completed or
             // terminated, plus the page filter and an org filter.
             DynamicObject[] dynamicObjects =
-                    CoopHandleRepository.getInstance().query(select, super.getAllQfilter(queryDto,super.getSpacialCoopFilter("htm_compensation")));
+                    CoopHandleRepository.getInstance().query(select, super.getAllQfilter(queryDto,super.getSpecialCoopFilter("htm_compensation")));
             super.getAnalyseDataDetailByQueryData(dynamicObjects,chain.getQueryedData(),"activityins.taskstatus");
         }
     }

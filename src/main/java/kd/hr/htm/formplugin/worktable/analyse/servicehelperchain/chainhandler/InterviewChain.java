@@ -26,7 +26,7 @@ public class InterviewChain extends QueryDtoConvertToQueryedData implements ISer
         if (analyseAngel.indexOf(CHAIN_LABEL) != -1) {
             String select = "quitapply.quitstatus,interviewstatus,deadline,activityins.taskstatus,activityins.handletime";
             DynamicObject[] dynamicObjects =
-                    InterviewRepository.getInstance().query(select, getAllQfilter(queryDto,super.getSpacialCoopFilter("htm_interviewhandle")));
+                    InterviewRepository.getInstance().query(select, getAllQfilter(queryDto,super.getSpecialCoopFilter("htm_interviewhandle")));
             super.getAnalyseDataDetailByQueryData(dynamicObjects,chain.getQueryedData(),"activityins.taskstatus");
         }
 

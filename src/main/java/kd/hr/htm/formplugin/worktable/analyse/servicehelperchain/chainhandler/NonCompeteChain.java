@@ -25,7 +25,7 @@ public class NonCompeteChain extends QueryDtoConvertToQueryedData implements ISe
             String select = "quitapply.quitstatus,coopstatus,deadline,activityins.taskstatus,activityins.handletime";
             // Only non-compete activities whose task status is processing, completed or terminated
             // are returned, within the page and org filters.
-            DynamicObject[] dynamicObjects = CoopHandleRepository.getInstance().query(select, super.getAllQfilter(queryDto,super.getSpacialCoopFilter("htm_noncompete")));
+            DynamicObject[] dynamicObjects = CoopHandleRepository.getInstance().query(select, super.getAllQfilter(queryDto,super.getSpecialCoopFilter("htm_noncompete")));
             getAnalyseDataDetailByQueryData( dynamicObjects, chain.getQueryedData(), "activityins.taskstatus");
         }
 

@@ -106,7 +106,7 @@ public class QueryDtoConvertToQueryedData {
         }
     }
 
-    protected QFilter getSpacialFilter(){
+    protected QFilter getSpecialFilter(){
 
         return null;
 
@@ -116,7 +116,7 @@ public class QueryDtoConvertToQueryedData {
      * Matches activities bound to the given business key whose task status is one of the three
      * queried states.
      */
-    protected QFilter getSpacialCoopFilter(String type){
+    protected QFilter getSpecialCoopFilter(String type){
 
         return new QFilter("activityins.bindbizkey", "=", type)
                 .and(new QFilter("activityins.taskstatus", "in", QUERY_STATUS));

@@ -24,7 +24,7 @@ public class SettlementChain extends QueryDtoConvertToQueryedData implements ISe
         // handover chain.
         if (analyseAngel.indexOf(CHAIN_LABEL) != -1) {
             String select = "quitapply.quitstatus,coopstatus,deadline,activityins.taskstatus,activityins.handletime";
-            DynamicObject[] dynamicObjects = CoopHandleRepository.getInstance().query(select, super.getAllQfilter(queryDto,super.getSpacialCoopFilter("htm_settlement")));
+            DynamicObject[] dynamicObjects = CoopHandleRepository.getInstance().query(select, super.getAllQfilter(queryDto,super.getSpecialCoopFilter("htm_settlement")));
             // Every returned status must already have an entry in the shared map.
             getAnalyseDataDetailByQueryData(dynamicObjects, chain.getQueryedData(), "activityins.taskstatus");
         }

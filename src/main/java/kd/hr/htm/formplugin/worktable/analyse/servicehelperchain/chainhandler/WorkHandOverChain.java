@@ -27,7 +27,7 @@ public class WorkHandOverChain extends QueryDtoConvertToQueryedData implements I
             String select = "quitapply.quitstatus,coopstatus,deadline,activityins.taskstatus,activityins.handletime";
             // The type key selects work handover activities, and the status list limits them to
             // processing, completed or terminated.
-            DynamicObject[] dynamicObjects = CoopHandleRepository.getInstance().query(select, super.getAllQfilter(queryDto,getSpacialCoopFilter("htm_workhandover")));
+            DynamicObject[] dynamicObjects = CoopHandleRepository.getInstance().query(select, super.getAllQfilter(queryDto,getSpecialCoopFilter("htm_workhandover")));
             getAnalyseDataDetailByQueryData(dynamicObjects, chain.getQueryedData(), "activityins.taskstatus");
         }
     }
