@@ -80,7 +80,7 @@ public class ActivityCommonDialogPlugin extends HRDynamicFormBasePlugin {
         return "manager".equals(String.valueOf(source));
     }
 
-    protected void InvokeParentView(String operate, String message) {
+    protected void invokeParentView(String operate, String message) {
         IFormView view = this.getView();
         IFormView parentView = view.getParentView();
         view.sendFormAction(parentView);

@@ -117,7 +117,7 @@ public class ActivityCommonPlugin extends HRDataBaseEdit {
                     "cooptaskap", "attachmentpanelap");
         }
         this.setBillHead();
-        this.setButtonVisiable();
+        this.setButtonVisible();
         this.initPersonalCard();
         this.initLog();
     }
@@ -302,10 +302,10 @@ public class ActivityCommonPlugin extends HRDataBaseEdit {
             String operate = item.getString("assigntype");
             String handler = item.getString("creator.name");
             String handlerNumber = item.getString("creator.number");
-            String headScrupture = item.getString("creator.picturefield");
+            String headSculpture = item.getString("creator.picturefield");
             String handleTime = HRInteDateTimeUtil.formatDate(item.getDataEntityType().getName(),
                     "createtime", item.getDate("createtime"));
-            String recevier = IActivityHandleService.getInstance()
+            String receiver = IActivityHandleService.getInstance()
                     .getAllHandlers(item.getDynamicObjectCollection("mulhandler"));
             String description = item.getString("auditmessage");
 
@@ -315,10 +315,10 @@ public class ActivityCommonPlugin extends HRDataBaseEdit {
             Map<String, Object> paramsMap = new HashMap<>();
             paramsMap.put("handlerName", handler);
             paramsMap.put("handletime", handleTime);
-            paramsMap.put("headsculpture", HRImageUrlUtil.getImageFullUrl(headScrupture));
+            paramsMap.put("headsculpture", HRImageUrlUtil.getImageFullUrl(headSculpture));
             paramsMap.put("handlerNum", handlerNumber);
-            paramsMap.put("handler", recevier);
-            paramsMap.put("receivorName", recevier);
+            paramsMap.put("handler", receiver);
+            paramsMap.put("receivorName", receiver);
             paramsMap.put("operate", operate);
             paramsMap.put("description", description);
             paramsMap.put("taskname", MessageFormat.format(ResManager.loadKDString("{0}任务",
@@ -449,7 +449,7 @@ public class ActivityCommonPlugin extends HRDataBaseEdit {
                 "pc");
     }
 
-    private void setButtonVisiable() {
+    private void setButtonVisible() {
         // 管理员入口，不需要展示授权
         if (this.isManager()) {
             this.getView().setVisible(Boolean.FALSE, CONSENT);

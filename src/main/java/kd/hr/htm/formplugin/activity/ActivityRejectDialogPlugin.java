@@ -64,7 +64,7 @@ public final class ActivityRejectDialogPlugin extends ActivityCommonDialogPlugin
         } else {
             // 从详情驳回，如果成功，刷新父页面
             if (null != result && result.item1) {
-                this.InvokeParentView("refresh", ResManager.loadKDString("操作成功", "ActivityRejectDialogPlugin_1", "hr-htm-formplugin", new Object[0]));
+                this.invokeParentView("refresh", ResManager.loadKDString("操作成功", "ActivityRejectDialogPlugin_1", "hr-htm-formplugin", new Object[0]));
             } else {
                 // 从详情驳回，如果失败，展示失败原因
                 String msg;

@@ -161,9 +161,9 @@ public final class ActivityTransferDialogPlugin extends ActivityCommonDialogPlug
                 // On success, a non-manager's parent view is asked to close, while a manager's
                 // parent is asked to refresh, both with the same success message.
                 if (!isManager) {
-                    InvokeParentView("close", ResManager.loadKDString("操作成功", "ActivityTransferDialogPlugin_1", "hr-htm-formplugin", new Object[]{}));
+                    invokeParentView("close", ResManager.loadKDString("操作成功", "ActivityTransferDialogPlugin_1", "hr-htm-formplugin", new Object[]{}));
                 } else {
-                    InvokeParentView("refresh", ResManager.loadKDString("操作成功", "ActivityTransferDialogPlugin_1", "hr-htm-formplugin", new Object[]{}));
+                    invokeParentView("refresh", ResManager.loadKDString("操作成功", "ActivityTransferDialogPlugin_1", "hr-htm-formplugin", new Object[]{}));
                 }
             }
         }

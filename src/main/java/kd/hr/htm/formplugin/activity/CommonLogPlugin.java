@@ -74,11 +74,11 @@ public final class CommonLogPlugin extends HRDataBaseEdit {
         // "handler" label shows the receiver's name.
         Boolean isReceiver = ActivityOperateEnum.RECEIVER.getOperate().equals(operate);
         // 头像
-        String headScrupture = isReceiver ? MULT_PERSON_ICON : formShowParameter.getCustomParam("headsculpture");
+        String headSculpture = isReceiver ? MULT_PERSON_ICON : formShowParameter.getCustomParam("headsculpture");
         // 处理时间
         String handTime = formShowParameter.getCustomParam("handletime");
         // 接收人
-        String recevier = formShowParameter.getCustomParam("receivorName");
+        String receiver = formShowParameter.getCustomParam("receivorName");
         // 备注
         String description = formShowParameter.getCustomParam("description");
         // 环节
@@ -88,7 +88,7 @@ public final class CommonLogPlugin extends HRDataBaseEdit {
         view.setVisible(isReceiver, PANEL_HANDLER);
         view.setVisible(!isReceiver, PANEL_OPERATOR);
         if (isReceiver) {
-            buildLabel(LBL_HANDLER, recevier);
+            buildLabel(LBL_HANDLER, receiver);
         }
         //操作
         ActivityOperateEnum operateEnum = ActivityOperateEnum.OPERATE_CACHE.get(operate);
@@ -103,11 +103,11 @@ public final class CommonLogPlugin extends HRDataBaseEdit {
         //备注
         setBottomPanel(operate, description);
         //接收人名称
-        buildLabel(RECEIVORNAME, recevier);
+        buildLabel(RECEIVORNAME, receiver);
         //图片
-        if (!ObjectUtils.isBlank(headScrupture)) {
+        if (!ObjectUtils.isBlank(headSculpture)) {
             Image image = getControl(IMAGEAP);
-            image.setUrl(headScrupture);
+            image.setUrl(headSculpture);
         }
         // Shown as name-number, for example "A-1001"; a missing parameter appears as "null"
         // because of string concatenation.
