@@ -136,7 +136,7 @@ public final class PersonalCardPlugin extends HRDynamicFormBasePlugin implements
         String empNumber = employeeNumberObj.toString();
         // A number with no single matching employee yields 0, which is still passed on to the
         // assignment lookup.
-        long employeeId = getEmployeeIdByNnumber(empNumber);
+        long employeeId = getEmployeeIdByNumber(empNumber);
         setChargeAndSup(employeeId);
     }
 
@@ -209,7 +209,7 @@ public final class PersonalCardPlugin extends HRDynamicFormBasePlugin implements
         }
     }
 
-    public long getEmployeeIdByNnumber(String employeeNumber) {
+    public long getEmployeeIdByNumber(String employeeNumber) {
         // Matches the number only on the current version of the primary employee record.
         QFilter qFilter = new QFilter("empnumber", "=", employeeNumber);
         QFilter versionFilter = new QFilter("iscurrentversion", "=", "1");
