@@ -35,9 +35,9 @@ public final class QuitCalendarPlugin extends HRDynamicFormBasePlugin {
         // Null when the user maps to no employee; the lookup below then runs with a singleton null
         // list.
         Long employeeId = this.getEmployeeId();
-        Map<Long, DynamicObject> empPosOrlRelMap =
+        Map<Long, DynamicObject> empPosOrgRelMap =
                 EmpposorgrelRepository.getAssignmentIsPrimary("employee,workcalendar", Collections.singletonList(employeeId));
-        DynamicObject empPosOrgRel = empPosOrlRelMap.get(employeeId);
+        DynamicObject empPosOrgRel = empPosOrgRelMap.get(employeeId);
         // Falls back to 0 when no primary assignment was found.
         Long wpId = Optional.ofNullable(empPosOrgRel).map((dyn) -> {
             return dyn.getLong("workcalendar.id");
