@@ -667,28 +667,28 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 		QuitPageUtils.createLabelAp(this.getView(), "lblquitstatus"//
 				, quitStatusEnum.getStyle(), quitStatusEnum.getValue(), "pc");
 		// 离职申请流程终止后，折叠各信息面板
-		setFlexCollaspe(quitStatus);
+		setFlexCollapse(quitStatus);
 	}
 
 	/**
 	 * 离职流程终止后，设置面板折叠
 	 */
-	private void setFlexCollaspe(String quitStatus) {
+	private void setFlexCollapse(String quitStatus) {
 		// Panels collapse only for the TERMINATED status; any other status leaves the layout as it
 		// is.
 		if (!QuitStatusEnum.TERMINATED.getStatus().equals(quitStatus)) {
 			return;
 		}
 		// 人员信息
-		collaspePanel(PANEL_PERSON);
+		collapsePanel(PANEL_PERSON);
 		// 变动申请信息
-		collaspePanel(PANEL_APPLY);
+		collapsePanel(PANEL_APPLY);
 		// 申请单管理信息
-		collaspePanel(PANEL_APPLY_MANAGE);
+		collapsePanel(PANEL_APPLY_MANAGE);
 		// 人事档案管理信息
-		collaspePanel(PANEL_PERSONNEL_MANAGE);
+		collapsePanel(PANEL_PERSONNEL_MANAGE);
 		// 离职信息
-		collaspePanel(PANEL_QUIT_INFO);
+		collapsePanel(PANEL_QUIT_INFO);
 		// 附件
 		AttachmentPanel attachmentPanel = this.getControl(PANEL_ATTACHMENT);
 		attachmentPanel.setCollapse(true);
@@ -697,7 +697,7 @@ public final class QuitApplyCommonPlugin extends QuitBaseBillFormPlugin implemen
 	/**
 	 * 设置面板折叠
 	 */
-	private void collaspePanel(String key) {
+	private void collapsePanel(String key) {
 		// A missing panel is skipped, so the list of panel keys can cover layouts that lack some
 		// of them.
 		Container container = this.getControl(key);
