@@ -599,13 +599,13 @@ public final class QuitHandlePlugin extends QuitBaseBillFormPlugin {
         // The pk of the opened bill is the quit apply id. When it is null the case is logged, and
         // Long.valueOf(null) then throws NumberFormatException.
         BillShowParameter showParameter = (BillShowParameter)this.getView().getFormShowParameter();
-        String carrerId = null;
+        String quitApplyId = null;
         if (showParameter.getPkId() != null) {
-            carrerId = showParameter.getPkId().toString();
+            quitApplyId = showParameter.getPkId().toString();
         } else {
-            LOG.info("QuitHandlePlugin===============carrerId is null");
+            LOG.info("QuitHandlePlugin===============quitApplyId is null");
         }
-        return Long.valueOf(carrerId);
+        return Long.valueOf(quitApplyId);
     }
 
     /**
