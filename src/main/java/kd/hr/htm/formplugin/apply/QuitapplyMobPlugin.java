@@ -39,11 +39,11 @@ public final class QuitapplyMobPlugin extends AbstractBillPlugIn {
 
     private void closeBtn() {
         // 存在父视图时，隐藏父视图工具栏的撤销按钮
-        IFormView view = this.getView().getParentView();
-        if (view != null) {
-            LOGGER.info("QuitapplyMobPlugin_Parent:{},{}", view.getEntityId(), view.getPageId());
-            view.setVisible(Boolean.FALSE, new String[]{"mtoolbarap_withdraw"});
-            this.getView().sendFormAction(view);
+        IFormView parentView = this.getView().getParentView();
+        if (parentView != null) {
+            LOGGER.info("QuitapplyMobPlugin_Parent:{},{}", parentView.getEntityId(), parentView.getPageId());
+            parentView.setVisible(Boolean.FALSE, new String[]{"mtoolbarap_withdraw"});
+            this.getView().sendFormAction(parentView);
         }
     }
 
